@@ -1,0 +1,4 @@
+package nl.lanteza.model
+
+class Profile{
+}

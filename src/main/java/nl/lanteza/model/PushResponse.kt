@@ -1,0 +1,16 @@
+package nl.lanteza.model
+
+class PushResponse{
+    /**
+     * Read-only, and reachable only through getData().
+     */
+    private val data : Data = Data()
+    fun getData() : Data = data
+    /**
+     * inner, so each Data holds a reference to its enclosing PushResponse.
+     */
+    inner class Data{
+       val response = ""
+       val insertID = ""
+    }
+}
