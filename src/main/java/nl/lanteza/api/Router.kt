@@ -4,6 +4,10 @@ import nl.lanteza.R
 import nl.lanteza.helper.SharedInstance
 
 object Router {
+    @get:JvmName("url") val url: String get() = getUrl()
+    @get:JvmName("pushUrl") val pushUrl: String get() = getPushUrl()
+    @get:JvmName("settingsUrl") val settingsUrl: String get() = getSettingsUrl()
+
     fun getUrl(): String {
         return SharedInstance.getInstance().context.getString(R.string.iapp_url) + "api"
     }

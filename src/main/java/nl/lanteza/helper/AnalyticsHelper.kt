@@ -15,23 +15,23 @@ object AnalyticsHelper {
      * These strings are sent as screen names in Firebase Analytics, so renaming one splits that
      * screen's figures under a new name.
      */
-    val FacilityOverview = "Faciliteiten"
-    val FacilityDetail = "Faciliteiten_detail"
-    val FacilityDetailLink = "Faciliteiten_detail_url"
+    val facilityOverview = "Faciliteiten"
+    val facilityDetail = "Faciliteiten_detail"
+    val facilityDetailLink = "Faciliteiten_detail_url"
     val FacilityReservation = "Faciliteiten_detail_reserveren"
 
-    val AreaOverview = "Omgeving"
-    val AreaDetail = "Omgeving_detail"
+    val areaOverview = "Omgeving"
+    val areaDetail = "Omgeving_detail"
 
-    val OpeningTimeOverview_this_week = "Openingstijden_deze_week"
-    val OpeningTimeOverview_next_week = "Openingstijden_volgende_week"
+    val openingTimeOverview_this_week = "Openingstijden_deze_week"
+    val openingTimeOverview_next_week = "Openingstijden_volgende_week"
 
-    val ProgramOverview = "Programma"
-    val ProgramDetail = "Programma_detail"
+    val programOverview = "Programma"
+    val programDetail = "Programma_detail"
 
-    val Home = "Home"
-    val HomeNews = "Home_nieuws"
-    val HomeProgram = "Home_programma"
+    val home = "Home"
+    val homeNews = "Home_nieuws"
+    val homeProgram = "Home_programma"
 
     val WeatherOverview = "Weer"
     val WeatherDetail = "Weer_detail"

@@ -21,11 +21,12 @@ object DataStorage {
     var wheater: Wheater? = null
 
     var generalData : GeneralData = GeneralData()
+    @JvmName("generalDataOf") fun getGeneralData() = generalData
     var contact : GeneralPage = GeneralPage()
-    var mapPoints: List<Facility> = mutableListOf()
+    var mapPoints: MutableList<Facility> = mutableListOf()
 
     var allAnimationPrograms: List<Week> = emptyList()
-    var homeAnimationPrograms: List<Program> = mutableListOf()
+    var homeAnimationPrograms: MutableList<Program> = mutableListOf()
     var animationPrograms: List<Week> = emptyList()
 
     var ageFilters: List<AgeFilter> = listOf<AgeFilter>()

@@ -43,6 +43,8 @@ val INFO = 1
 val SUCCESS = 0
 
 var navController: NavController? = null
+@JvmName("navControllerOf") fun getNavController(): NavController? = navController
+@JvmName("assignNavController") fun setNavController(controller: NavController?) { navController = controller }
 
 // Get the bitmap version of the file path
 fun getBitmapFromFile(url: String, completionHandler: (bitmap: Bitmap) -> Unit) {
@@ -73,6 +75,8 @@ fun ConstraintLayout.delayAnimation() {
     }
 }
 
+@JvmName("delayAnimationOf") fun delayAnimation(layout: ConstraintLayout) = layout.delayAnimation()
+
 // Glide: load external image and build in caching
 fun ImageView.loadImage(url: String) {
     Glide.with(SharedInstance.instance.context).load(url).into(this)
@@ -87,6 +91,9 @@ fun ImageView.loadImage(url: Int) {
 fun ImageView.loadImage(url: Bitmap) {
     Glide.with(SharedInstance.instance.context).load(url).into(this)
 }
+
+@JvmName("loadImageInto") fun loadImage(view: ImageView, url: String) = view.loadImage(url)
+@JvmName("loadImageInto") fun loadImage(view: ImageView, url: Int) = view.loadImage(url)
 
 // Glide: load external image in round square form
 fun ImageView.loadRoundedImage(url: String) {
@@ -167,6 +174,8 @@ fun String.fromHtml(): Spanned {
         Html.fromHtml(this)
     }
 }
+
+@JvmName("fromHtmlOf") fun fromHtml(html: String): Spanned = html.fromHtml()
 
 /* Strip leading and trailing whitespace */
 fun trim(s: CharSequence): CharSequence {

@@ -24,7 +24,7 @@ import nl.lanteza.R
  * @param T JSON type of response expected
  */
 
-class GsonRequest<T>(method: Int, url: String, private val clazz: Type, private val params: Map<String, String>?, private val listener: Response.Listener<T>, errorListener: Response.ErrorListener = Response.ErrorListener {  if (it != null) {
+class GsonRequest<T>(method: Int, url: String, private val clazz: Class<T>, private val params: Map<String, String>?, private val listener: Response.Listener<T>, errorListener: Response.ErrorListener = Response.ErrorListener {  if (it != null) {
     // This is the default error handling: it hides the progress dialog and shows a generic INFO
     // snackbar. Callers that pass their own errorListener must do this themselves.
     DialogHelper.hideProgressDialog()

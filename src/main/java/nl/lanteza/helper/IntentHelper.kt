@@ -6,5 +6,7 @@ package nl.lanteza.helper
  */
 object IntentHelper {
     var dataToPass: Any? = null
+    @JvmName("dataToPassOf") fun getDataToPass() = dataToPass
+    @JvmName("assignDataToPass") fun setDataToPass(data: Any?) { dataToPass = data }
     var extraStringToPass: String = ""
 }

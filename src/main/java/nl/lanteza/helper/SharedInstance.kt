@@ -35,6 +35,7 @@ class SharedInstance {
         val instance: SharedInstance by lazy {
             Holder.sharedInstance
         }
+        @JvmName("sharedInstance") fun getInstance(): SharedInstance = instance
         val api: Api by lazy {
             Holder.api
         }

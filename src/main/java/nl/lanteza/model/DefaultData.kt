@@ -10,13 +10,18 @@ import nl.lanteza.helper.SharedPreferenceHelper
  * returns a default when the conversion fails.
  */
 class DefaultData {
-    private var string: String = ""
+    @get:JvmName("stringOf") @set:JvmName("stringSet") var string: String = ""
+        get() = getString()
     private var charSequence: CharSequence = ""
-    private var boolean: Boolean = false
-    private var int: Int = 0
+    @get:JvmName("booleanOf") @set:JvmName("booleanSet") var boolean: Boolean = false
+        get() = getBoolean()
+    @get:JvmName("intOf") @set:JvmName("intSet") var int: Int = 0
+        get() = getInt()
     private var float: Float = 0f
-    private var stringarray: List<String> = emptyList()
-    private var content: List<DefaultData> = emptyList()
+    @get:JvmName("stringarrayOf") @set:JvmName("stringarraySet") var stringarray: List<String> = emptyList()
+        get() = getStringarray()
+    @get:JvmName("contentOf") @set:JvmName("contentSet") var content: List<DefaultData> = emptyList()
+        get() = getContent()
     private var externalLink: ExternalLink = ExternalLink()
     private var languageList: List<MultiLanguage> = emptyList()
     private var langString = ""
@@ -256,3 +261,4 @@ class DefaultData {
         }
     }
 }
+

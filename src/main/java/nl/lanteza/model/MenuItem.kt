@@ -1,9 +1,13 @@
 package nl.lanteza.model
 
 class MenuItem(
-    var img: Int = 0,
-    var action: Int? = 0,
+    image: Int = 0,
+    deeplink: Int? = 0,
     var title: String = "",
-    var selected: Boolean = false,
+    disabled: Boolean = false,
     var url: String = ""
-)
+) {
+    var img: Int = image
+    var action: Int? = deeplink
+    var selected: Boolean = disabled
+}

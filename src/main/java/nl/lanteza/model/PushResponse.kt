@@ -4,8 +4,7 @@ class PushResponse{
     /**
      * Read-only, and reachable only through getData().
      */
-    private val data : Data = Data()
-    fun getData() : Data = data
+    val data : Data = Data()
     /**
      * inner, so each Data holds a reference to its enclosing PushResponse.
      */

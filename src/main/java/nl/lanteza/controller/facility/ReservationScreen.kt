@@ -92,7 +92,7 @@ class ReservationScreen : ApplicationFragment() {
                 DialogHelper.showProgressDialog()
                 // Available dates depend on the party size, so every new person count fetches a
                 // fresh date list.
-                SharedInstance.api.getReservationAvailability(selectedPersonCount, success = {
+                SharedInstance.api.getReservationAvailability(selectedPersonCount, completionHandler = {
 
                     val todaysDate = SimpleDateFormat("dd-MM-yyyy").format(Date())
                    if (it.isNotEmpty()){
@@ -151,7 +151,7 @@ class ReservationScreen : ApplicationFragment() {
                 SharedInstance.api.sendReservation(selectedPersonCount, requireView().findViewById<EditText>(R.id.name).text.toString(),
                 requireView().findViewById<EditText>(R.id.surname).text.toString(),requireView().findViewById<EditText>(R.id.birthdate).text.toString(),
                 requireView().findViewById<EditText>(R.id.email).text.toString(),requireView().findViewById<EditText>(R.id.phone).text.toString(),
-                requireView().findViewById<EditText>(R.id.comment).text.toString(), selectedTime!!, selectedDate!!, success = {
+                requireView().findViewById<EditText>(R.id.comment).text.toString(), selectedTime!!, selectedDate!!, completionHandler = {
                     DialogHelper.hideProgressDialog()
                     setupReservationCompleteLayout()
                 })
@@ -169,7 +169,7 @@ class ReservationScreen : ApplicationFragment() {
         SharedInstance.api.getReservationTimeAvailability(
             selectedPersonCount,
             selectedDate!!,
-            success = {
+            completionHandler = {
                 DialogHelper.hideProgressDialog()
                 delayAnimation(requireView().findViewById(R.id.parent_view))
                 requireView().findViewById<LinearLayout>(R.id.hours_layout).visibility = View.VISIBLE

@@ -35,9 +35,9 @@ class WeatherAdapter : RecyclerView.Adapter<WeatherAdapter.ViewHolder>() {
 
         holder.itemView.findViewById<ImageView>(R.id.icon).loadImage(Router.getMediaUrl(DataStorage.generalData.weather.forecast[holder.adapterPosition].icon))
         holder.itemView.findViewById<TextView>(R.id.date).text = DataStorage.generalData.weather.forecast[holder.adapterPosition].date_label
-        // Temperatures are strings, so "21" shows as "21°C".
-        holder.itemView.findViewById<TextView>(R.id.temp1).text = DataStorage.generalData.weather.forecast[holder.adapterPosition].max_temp + "°C"
-        holder.itemView.findViewById<TextView>(R.id.temp2).text = DataStorage.generalData.weather.forecast[holder.adapterPosition].min_temp + "°C"
+        // Temperatures are whole numbers, so 21 shows as "21°C".
+        holder.itemView.findViewById<TextView>(R.id.temp1).text = DataStorage.generalData.weather.forecast[holder.adapterPosition].max_temp.toString() + "°C"
+        holder.itemView.findViewById<TextView>(R.id.temp2).text = DataStorage.generalData.weather.forecast[holder.adapterPosition].min_temp.toString() + "°C"
         holder.itemView.findViewById<TextView>(R.id.date3).text = DataStorage.generalData.weather.forecast[holder.adapterPosition].state
 
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Pushwoosh SDK, the push service's client, which is not served here (README, stubs/).
+ */
+package com.pushwoosh.exception;
+
+public class PushwooshException extends Exception {
+    public PushwooshException(String message) {
+        super(message);
+    }
+}
