@@ -43,7 +43,8 @@ public class Backend {
             {"ma", "di", "wo", "do", "vr", "za", "zo"}, {"Mo", "Di", "Mi", "Do", "Fr", "Sa", "So"}};
 
     private final Path stubs;
-    private final JsonObject seed;
+    /** The seed data as loaded; changes to it show in the answers that follow. */
+    public final JsonObject seed;
     private final Supplier<LocalDate> today;
     private final HttpServer server;
     private int nextId = 1;

@@ -16,6 +16,8 @@ import nl.lanteza.model.GeneralData
 import nl.lanteza.model.GeneralPage
 import nl.lanteza.model.OpeningTimeResponse
 import org.robolectric.Robolectric
+import nl.lanteza.controller.MainActivity
+import nl.lanteza.controller.SplashScreen
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 import java.nio.file.Paths
@@ -90,4 +92,29 @@ fun texts(view: View): List<String> = when (view) {
     is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Stores app preferences before any activity runs, as an earlier launch would have. */
+fun storePreferences(language: String?, pushEnabled: Boolean = true) {
+    val preferences = RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferenceHelper.PREF_APP, 0).edit()
+    if (language != null) preferences.putString(SharedPreferenceHelper.LANG, language)
+    preferences.putBoolean(SharedPreferenceHelper.PUSH_ENABLED, pushEnabled).commit()
+}
+
+/** A later launch with the language stored: the splash loads the app data and opens the main screen. */
+fun launchMain(language: String = "nl", pushEnabled: Boolean = true): MainActivity {
+    storePreferences(language, pushEnabled)
+    val splash = start(SplashScreen::class.java)
+    waitFor { advance(100); shadowOf(splash).peekNextStartedActivity() != null }
+    val main = startNext(splash) as MainActivity
+    advance(100)
+    return main
+}
+
+/** The item view at position of the RecyclerView with id, after a layout pass. */
+fun item(root: View, id: Int, position: Int): View {
+    val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(id)!!
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+    list.layout(0, 0, 1080, list.measuredHeight)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }

@@ -26,11 +26,11 @@ open class ApplicationActivity : AppCompatActivity() {
     }
 
     public fun setTitle(title: String) {
-        customToolbar!!.setTitle("")
+        customToolbar?.setTitle("")
     }
 
     public fun setupToolbar(toolbar: Toolbar) {
-        // Kept for setTitle, which throws if called before setupToolbar.
+        // Kept for setTitle, which does nothing before setupToolbar.
         customToolbar = toolbar
         setSupportActionBar(toolbar)
         // The cast picks the CharSequence overload from Activity, not the String overload declared
