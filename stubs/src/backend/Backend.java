@@ -44,7 +44,7 @@ public class Backend {
 
     private final Path stubs;
     /** The seed data as loaded; changes to it show in the answers that follow. */
-    public final JsonObject seed;
+    public JsonObject seed;
     private final Supplier<LocalDate> today;
     private final HttpServer server;
     private int nextId = 1;
@@ -61,9 +61,18 @@ public class Backend {
     public Backend(Path stubs, int port, Supplier<LocalDate> today) throws IOException {
         this.stubs = stubs;
         this.today = today;
-        seed = JsonParser.parseString(Files.readString(stubs.resolve("data/backend.json"))).getAsJsonObject();
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+    }
+
+    /** Back to the seed data, without profiles, watchlists or reservations. */
+    public synchronized void reset() throws IOException {
+        seed = JsonParser.parseString(Files.readString(stubs.resolve("data/backend.json"))).getAsJsonObject();
+        profiles.clear();
+        watchlist.clear();
+        booked.clear();
+        reservations.clear();
     }
 
     public Backend start() {

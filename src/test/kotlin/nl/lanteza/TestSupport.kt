@@ -38,10 +38,7 @@ fun freshApp(): Backend {
     Locale.setDefault(Locale.ENGLISH)
     TestBackend.today = LocalDate.now()
     val backend = TestBackend.backend
-    backend.profiles.clear()
-    backend.watchlist.clear()
-    backend.booked.clear()
-    backend.reservations.clear()
+    backend.reset()
     DataStorage.generalData = GeneralData()
     DataStorage.contact = GeneralPage()
     DataStorage.mapPoints = mutableListOf()
@@ -59,11 +56,11 @@ fun freshApp(): Backend {
     return backend
 }
 
-/** Runs the main looper until condition holds (answers from the backend arrive there). */
+/** Runs the main looper, drawing frames, until condition holds (answers from the backend arrive there). */
 fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        advance(10)
         if (condition()) return
         check(System.currentTimeMillis() < end) { "timed out waiting" }
         Thread.sleep(20)
@@ -112,9 +109,10 @@ fun launchMain(language: String = "nl", pushEnabled: Boolean = true): MainActivi
 }
 
 /** The item view at position of the RecyclerView with id, after a layout pass. */
-fun item(root: View, id: Int, position: Int): View {
-    val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(id)!!
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-    list.layout(0, 0, 1080, list.measuredHeight)
+fun item(root: View, id: Int, position: Int): View = item(root.findViewById<androidx.recyclerview.widget.RecyclerView>(id)!!, position)
+
+fun item(list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 4000)
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }

@@ -18,6 +18,8 @@ class ContentBlockImage : LinearLayoutCompat(SharedInstance.getInstance().contex
   private val image = ImageView(SharedInstance.getInstance().context)
 
   init {
+    // As wide as the list, so the image has a width to be loaded at
+    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     image.adjustViewBounds = true
     addView(image, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
   }

@@ -23,11 +23,12 @@ class ContentBlockText : LinearLayoutCompat(SharedInstance.getInstance().context
       val regex = Regex("(\\s?https://(.*?)\\s|\\s?http://(.*?)\\s)")
       // The appended space gives a URL at the end of the text the trailing whitespace the pattern
       // needs to match.
-      contentBlockText.text = fromHtml(regex.replace(input = data.string + " ", replacement = "<a href=\"$0\">$0</a>"))
+      contentBlockText.text = fromHtml(regex.replace(data.string + " ") { "<a href=\"${it.value.trim()}\">${it.value}</a>" })
     } else {
       val regex = Regex("(\\shttps://(.*?)\\s|\\shttp://(.*?)\\s)")
-      contentBlockText.text = fromHtml(regex.replace(input = data.string, replacement = "<a href=\"$0\">$0</a>"))
+      contentBlockText.text = fromHtml(regex.replace(data.string) { "<a href=\"${it.value.trim()}\">${it.value}</a>" })
     }
+    // The link's address leaves out the whitespace around it, which stays in the text.
     // Without this movement method, the generated anchors render but do not respond to taps.
     contentBlockText.movementMethod = LinkMovementMethod.getInstance()
   }
