@@ -40,7 +40,8 @@ class WatchlistDetailActivity : ApplicationActivity() {
         if (program.image.stringarray.isNotEmpty()) {
             loadImage(findViewById<ImageView>(R.id.img), program.image.stringarray[0])
         }
-        findViewById<Toolbar>(R.id.toolbar).title = program.title.string
+        // The activity's title, which the action bar's toolbar shows
+        setTitle(program.title.string as CharSequence)
         findViewById<TextView>(R.id.time).text = program.start_time.string + " - " + program.end_time.string
         findViewById<TextView>(R.id.location).text = program.location.string.fromHtml()
         findViewById<TextView>(R.id.description).text = program.description.string.fromHtml()
