@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import nl.lanteza.controller.DeeplinkActivity
 import nl.lanteza.controller.MainActivity
@@ -31,11 +30,9 @@ class DetailScreensTest {
     }
 
     private fun navigate(main: MainActivity, destination: Int) {
-        NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!).navigate(destination)
+        navController(main).navigate(destination)
         advance(100)
     }
-
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id)!!.text.toString()
 
     private fun blocks(root: View) = (0 until root.findViewById<RecyclerView>(R.id.description)!!.adapter!!.itemCount)
         .map { texts(item(root, R.id.description, it)).map { text -> text.trim() } }

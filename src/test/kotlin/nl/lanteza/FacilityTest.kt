@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.glide.slider.library.SliderLayout
 import com.google.gson.Gson
@@ -29,19 +28,17 @@ class FacilityTest {
     fun setUp() {
         freshApp()
         main = launchMain()
-        controller().navigate(R.id.facilityOverview)
+        navController(main).navigate(R.id.facilityOverview)
         waitFor { main.findViewById<RecyclerView>(R.id.facility_list)?.adapter != null }
     }
 
-    private fun controller() = NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!)
     private fun root() = main.window.decorView
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id)!!.text.toString()
     private fun facility(section: Int, position: Int) = item(item(root(), R.id.facility_list, section), R.id.facility_detailed_list, position)
 
     private fun open(section: Int, position: Int) {
         facility(section, position).performClick()
         advance(100)
-        assertEquals(R.id.facilityDetail, controller().currentDestination!!.id)
+        assertEquals(R.id.facilityDetail, navController(main).currentDestination!!.id)
     }
 
     private fun back() {
@@ -81,7 +78,7 @@ class FacilityTest {
         assertEquals("Menukaart", menu.text.toString())
         menu.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(listOf("Lunchkaart", "Dinerkaart"), (0 until 2).map { dialog.listView.adapter.getItem(it).toString() })
+        assertEquals(listOf("Lunchkaart", "Dinerkaart"), dialogItems(dialog))
         shadowOf(dialog).clickOnItem(1)
         assertEquals(main.getString(R.string.gastenlijst_url), shadowOf(main).nextStartedActivity.dataString)
 
@@ -89,7 +86,7 @@ class FacilityTest {
         assertEquals("Reserveren", reserve.text.toString())
         reserve.performClick()
         advance(100)
-        assertEquals(R.id.reserverScreen, controller().currentDestination!!.id)
+        assertEquals(R.id.reserverScreen, navController(main).currentDestination!!.id)
     }
 
     @Test
@@ -105,7 +102,7 @@ class FacilityTest {
         assertEquals("https://127.0.0.1:18089/eten-bestellen", shadowOf(main).nextStartedActivity.dataString)
         main.findViewById<View>(R.id.reserve_btn)!!.performClick()
         assertEquals(main.getString(R.string.gastenlijst_url), shadowOf(main).nextStartedActivity.dataString)
-        assertEquals(R.id.facilityDetail, controller().currentDestination!!.id)
+        assertEquals(R.id.facilityDetail, navController(main).currentDestination!!.id)
         back()
         open(1, 0)
         assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.menu_btn, R.id.reserve_btn, R.id.cta_btn).map { main.findViewById<View>(it)!!.visibility })

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import nl.lanteza.controller.MainActivity
@@ -37,10 +36,8 @@ class HomeTest {
 
     private fun destination(main: MainActivity): Int {
         advance(100)
-        return NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!).currentDestination!!.id
+        return navController(main).currentDestination!!.id
     }
-
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id)!!.text.toString()
 
     @Test
     fun homeShowsWeatherTitlesTodaysProgrammesAndNews() {

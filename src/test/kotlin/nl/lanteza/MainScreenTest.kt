@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nl.lanteza.controller.MainActivity
 import nl.lanteza.controller.home.weather.WeatherOverview
@@ -36,7 +35,7 @@ class MainScreenTest {
 
     private fun destination(main: MainActivity): Int {
         advance(100)
-        return NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!).currentDestination!!.id
+        return navController(main).currentDestination!!.id
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import nl.lanteza.controller.MainActivity
 import nl.lanteza.controller.Map
@@ -30,9 +29,6 @@ class OpeningTimeAndMapTest {
         main = launchMain()
     }
 
-    private fun controller() = NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!)
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id)!!.text.toString()
-
     /** The day rows of an expanded section, each as its texts. */
     private fun days(section: View): List<List<String>> {
         val list = section.findViewById<LinearLayout>(R.id.openingtime_detailed_list)!!
@@ -41,7 +37,7 @@ class OpeningTimeAndMapTest {
 
     @Test
     fun sectionsExpandIntoTheirDaysForThisAndNextWeek() {
-        controller().navigate(R.id.opening_times)
+        navController(main).navigate(R.id.opening_times)
         advance(100)
         val list = main.findViewById<RecyclerView>(R.id.openingtime_list)!!
         waitFor { list.adapter != null }
@@ -91,7 +87,7 @@ class OpeningTimeAndMapTest {
 
     @Test
     fun theMapShowsPinsAndATapNearOneOpensThatFacility() {
-        controller().navigate(R.id.map)
+        navController(main).navigate(R.id.map)
         advance(100)
         val fragment = main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!.childFragmentManager.fragments.single() as Map
         val map = main.findViewById<PinView>(R.id.map)!!
@@ -102,9 +98,9 @@ class OpeningTimeAndMapTest {
         assertEquals(800, map.sWidth)
 
         tap(map, PointF(300f, 300f))
-        assertEquals(R.id.map, controller().currentDestination!!.id)
+        assertEquals(R.id.map, navController(main).currentDestination!!.id)
         tap(map, PointF(630f, 380f))
-        assertEquals(R.id.facilityDetail, controller().currentDestination!!.id)
+        assertEquals(R.id.facilityDetail, navController(main).currentDestination!!.id)
         assertEquals("Via Verde", main.findViewById<Toolbar>(R.id.toolbar)!!.title)
 
         // Again, from the facilities already loaded

@@ -5,9 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.snackbar.Snackbar
 import nl.lanteza.controller.MainActivity
 import nl.lanteza.controller.program.myprogram.MyWatchlistOverview
 import nl.lanteza.helper.SharedPreferenceHelper
@@ -33,15 +31,12 @@ class ProgramTest {
         backend = freshApp()
         TestBackend.today = LocalDate.of(2026, 12, 16)
         main = launchMain()
-        controller().navigate(R.id.program)
+        navController(main).navigate(R.id.program)
         waitFor { list(R.id.program_list).adapter != null }
     }
 
-    private fun controller() = NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!)
     private fun list(id: Int) = main.findViewById<RecyclerView>(id)!!
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id)!!.text.toString()
     private fun titles() = (0 until list(R.id.program_list).adapter!!.itemCount).map { text(item(list(R.id.program_list), it), R.id.title) }
-    private fun dialogItems(dialog: AlertDialog) = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
 
     @Test
     fun theFirstWeekAndDayShowTheirProgrammes() {
@@ -71,7 +66,7 @@ class ProgramTest {
         assertEquals(View.GONE, list(R.id.program_list).visibility)
         main.findViewById<View>(R.id.facility_btn)!!.performClick()
         advance(100)
-        assertEquals(R.id.facilityOverview, controller().currentDestination!!.id)
+        assertEquals(R.id.facilityOverview, navController(main).currentDestination!!.id)
     }
 
     @Test
@@ -119,7 +114,7 @@ class ProgramTest {
         item(list(R.id.week_list), 1).performClick()
         item(list(R.id.program_list), 1).performClick()
         advance(100)
-        assertEquals(R.id.programDetail, controller().currentDestination!!.id)
+        assertEquals(R.id.programDetail, navController(main).currentDestination!!.id)
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)!!
         assertEquals("Klimmen", toolbar.title)
         assertEquals(listOf("13:00 - 14:00", "Klimwand", "Klimmen met begeleiding."), listOf(R.id.time, R.id.location, R.id.description).map { text(main.window.decorView, it).trim() })
@@ -145,17 +140,9 @@ class ProgramTest {
         backend.watchlist["w-1"] = mutableMapOf("id" to "w-1", "profile" to profile, "program_id" to "p-knutselen", "date" to "14-12-2026",
             "start_time" to "10:00", "end_time" to "11:00", "notify_changes" to "1", "remind_me" to "0")
         main.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.favorite, 0)
-        waitFor { snackbarText() != null }
-        assertEquals("Dit programma staat al op uw lijst", snackbarText())
+        waitFor { snackbarText(main) != null }
+        assertEquals("Dit programma staat al op uw lijst", snackbarText(main))
         assertEquals(1, backend.watchlist.size)
     }
 
-    private fun snackbarText(): String? {
-        fun find(view: View): Snackbar.SnackbarLayout? = when (view) {
-            is Snackbar.SnackbarLayout -> view
-            is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(main.window.decorView)?.let { texts(it).firstOrNull() }
-    }
 }

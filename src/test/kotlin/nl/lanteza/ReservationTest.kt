@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import nl.lanteza.controller.MainActivity
@@ -34,18 +33,16 @@ class ReservationTest {
     fun setUp() {
         backend = freshApp()
         main = launchMain()
-        controller().navigate(R.id.facilityOverview)
+        navController(main).navigate(R.id.facilityOverview)
         waitFor { DataStorage.facilities.isNotEmpty() }
         IntentHelper.dataToPass = DataStorage.facilities[0].facilities!![0]
-        controller().navigate(R.id.facilityDetail)
+        navController(main).navigate(R.id.facilityDetail)
         advance(100)
         main.findViewById<View>(R.id.reserve_btn)!!.performClick()
         advance(100)
     }
 
-    private fun controller() = NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!)
     private fun field(id: Int) = main.findViewById<EditText>(id)!!
-    private fun dialogItems(dialog: AlertDialog) = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
 
     private fun choosePersons(position: Int) {
         field(R.id.person_count).performClick()
@@ -57,15 +54,6 @@ class ReservationTest {
                 R.id.phone to "0612345678", R.id.email to "anna@lanteza.nl", R.id.comment to "Bij het raam")) {
             field(id).setText(value)
         }
-    }
-
-    private fun snackbarText(): String? {
-        fun find(view: View): Snackbar.SnackbarLayout? = when (view) {
-            is Snackbar.SnackbarLayout -> view
-            is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(main.window.decorView)?.let { texts(it).firstOrNull() }
     }
 
     @Test
@@ -101,7 +89,7 @@ class ReservationTest {
         assertEquals("4 personen\n$readable om 18:00\nAnna de Vries\nanna@lanteza.nl\n0612345678", main.findViewById<TextView>(R.id.reservation_details)!!.text.toString())
         main.findViewById<View>(R.id.finish_btn)!!.performClick()
         advance(100)
-        assertEquals(R.id.facilityDetail, controller().currentDestination!!.id)
+        assertEquals(R.id.facilityDetail, navController(main).currentDestination!!.id)
     }
 
     @Test
@@ -129,8 +117,8 @@ class ReservationTest {
         fillForm()
         backend.booked["$today/3"] = 19
         main.findViewById<View>(R.id.send_btn)!!.performClick()
-        waitFor { snackbarText() != null }
-        assertEquals("Er is geen plek meer op dit tijdstip", snackbarText())
+        waitFor { snackbarText(main) != null }
+        assertEquals("Er is geen plek meer op dit tijdstip", snackbarText(main))
         assertTrue(backend.reservations.isEmpty())
     }
 
@@ -138,8 +126,8 @@ class ReservationTest {
     fun noDatesWithRoomShowsTheSnackbar() {
         backend.seed.getAsJsonObject("reservation").getAsJsonArray("timeslots").forEach { it.asJsonObject.addProperty("capacity", 3) }
         choosePersons(3)
-        waitFor { snackbarText() != null }
-        assertEquals(main.getString(R.string.no_reservation_dates), snackbarText())
+        waitFor { snackbarText(main) != null }
+        assertEquals(main.getString(R.string.no_reservation_dates), snackbarText(main))
         assertEquals("", field(R.id.date).text.toString())
         assertNull(main.findViewById<RecyclerView>(R.id.time_list)!!.adapter)
     }

@@ -58,7 +58,7 @@ class SettingsAndPushTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.imageView12)!!.visibility)
         row.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val names = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it) }
+        val names = dialogItems(dialog)
         assertEquals(listOf("Nederlands", "Deutsch"), names)
         shadowOf(dialog).clickOnItem(1)
         assertEquals("de", SharedPreferenceHelper.getLanguage(main))

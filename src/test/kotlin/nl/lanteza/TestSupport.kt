@@ -116,3 +116,20 @@ fun item(list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
     list.layout(0, 0, 1080, 4000)
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+fun navController(main: MainActivity): androidx.navigation.NavController =
+    androidx.navigation.fragment.NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!)
+
+fun text(root: View, id: Int) = root.findViewById<TextView>(id)!!.text.toString()
+
+/** The text of the snackbar shown in activity, if any. */
+fun snackbarText(activity: Activity): String? {
+    fun find(view: View): com.google.android.material.snackbar.Snackbar.SnackbarLayout? = when (view) {
+        is com.google.android.material.snackbar.Snackbar.SnackbarLayout -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    return find(activity.window.decorView)?.let { texts(it).firstOrNull() }
+}
+
+fun dialogItems(dialog: android.app.AlertDialog) = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }

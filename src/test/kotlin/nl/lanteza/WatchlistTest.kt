@@ -36,7 +36,6 @@ class WatchlistTest {
     }
 
     private fun list(id: Int) = watchlist.findViewById<RecyclerView>(id)!!
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id)!!.text.toString()
     private fun titles() = (0 until list(R.id.program_list).adapter!!.itemCount).map { text(item(list(R.id.program_list), it), R.id.title) }
 
     @Test
