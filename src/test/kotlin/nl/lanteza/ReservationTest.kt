@@ -70,9 +70,11 @@ class ReservationTest {
         assertEquals(today, dates.first())
         val end = YearMonth.now().plusMonths(1).atEndOfMonth()
         assertEquals(DateTimeFormatter.ofPattern("dd-MM-yyyy").format(end), dates.last())
-        ShadowAlertDialog.getLatestAlertDialog().dismiss()
-
         val times = main.findViewById<RecyclerView>(R.id.time_list)!!
+        times.adapter = null
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals(dates[1], field(R.id.date).text.toString())
+        waitFor { times.adapter != null }
         assertEquals(listOf("17:30", "18:00", "19:30"), (0 until 3).map { (item(times, it).findViewById<TextView>(R.id.time)!!).text.toString() })
         item(times, 1).performClick()
         assertEquals(Color.WHITE, item(times, 1).findViewById<TextView>(R.id.time)!!.currentTextColor)
@@ -82,10 +84,10 @@ class ReservationTest {
         main.findViewById<View>(R.id.send_btn)!!.performClick()
         waitFor { main.findViewById<View>(R.id.reservation_finish_layout)!!.visibility == View.VISIBLE }
         val booking = backend.reservations.single()
-        assertEquals(listOf("4", "Anna", "de Vries", "2", "18:00", today), listOf("NOPersons", "firstName", "lastName", "timeslotID", "arrivalTime", "arrivalDate").map { booking[it] })
-        assertEquals(4, backend.booked["$today/2"])
+        assertEquals(listOf("4", "Anna", "de Vries", "2", "18:00", dates[1]), listOf("NOPersons", "firstName", "lastName", "timeslotID", "arrivalTime", "arrivalDate").map { booking[it] })
+        assertEquals(4, backend.booked["${dates[1]}/2"])
         assertEquals("Bedankt voor uw reservering bij Restaurant De Lantaarn", main.findViewById<TextView>(R.id.textView31)!!.text.toString())
-        val readable = DateTimeFormatter.ofPattern("d MMMM yyyy").format(LocalDate.now())
+        val readable = DateTimeFormatter.ofPattern("d MMMM yyyy").format(LocalDate.now().plusDays(1))
         assertEquals("4 personen\n$readable om 18:00\nAnna de Vries\nanna@lanteza.nl\n0612345678", main.findViewById<TextView>(R.id.reservation_details)!!.text.toString())
         main.findViewById<View>(R.id.finish_btn)!!.performClick()
         advance(100)
