@@ -33,7 +33,7 @@ class GeozoneTest {
     @Test
     fun cachedGeozonesAreUsedUnlessAReloadIsForced() {
         val cache = GeozoneCache()
-        val cached = listOf(Geozone("Receptie", 52.0, 5.0, 100))
+        val cached = listOf(Geozone("Receptie"))
         cache.a(cached)
         val done = CountDownLatch(1)
         GeozoneLoader(cache, LocationProvider(location)).a(false, callback) { completions.add(it); done.countDown() }
@@ -46,9 +46,8 @@ class GeozoneTest {
     @Test
     fun aForcedReloadLoadsAndStoresTheGeozones() {
         val cache = GeozoneCache()
-        cache.a(listOf(Geozone("Receptie", 52.0, 5.0, 100)))
+        cache.a(listOf(Geozone("Receptie")))
         GeozoneLoader(cache, null).a(true, callback, onComplete)
-        assertTrue(results.single().isSuccess)
         assertEquals(emptyList<Geozone>(), results.single().data.second)
         assertEquals(emptyList<Geozone>(), cache.a())
         assertTrue(completions.single().data is d)
@@ -68,7 +67,7 @@ class GeozoneTest {
         val sent = mutableListOf<Result<Void, NetworkException>>()
         val request = GeozoneLoader(GeozoneCache(), null).a(Callback<Void, NetworkException> { sent.add(it) })
         assertTrue(request is com.pushwoosh.location.network.c.a)
-        assertTrue(sent.single().isSuccess)
+        assertEquals(1, sent.size)
         assertTrue(GeozoneLoader(GeozoneCache(), null).a(null as Callback<Void, NetworkException>?) is com.pushwoosh.location.network.c.a)
     }
 }

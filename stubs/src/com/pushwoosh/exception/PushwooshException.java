@@ -4,7 +4,4 @@
 package com.pushwoosh.exception;
 
 public class PushwooshException extends Exception {
-    public PushwooshException(String message) {
-        super(message);
-    }
 }

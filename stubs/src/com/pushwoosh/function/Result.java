@@ -1,35 +1,25 @@
 /*
  * Stand-in for the Pushwoosh SDK, the push service's client, which is not served here (README, stubs/).
- * The outcome of a call: data on success, else the exception.
+ * The outcome of a call with its data. The stand-in's calls reach no network and do not fail.
  */
 package com.pushwoosh.function;
 
 public class Result<T, E extends Exception> {
     private final T data;
-    private final E exception;
 
-    private Result(T data, E exception) {
+    private Result(T data) {
         this.data = data;
-        this.exception = exception;
     }
 
     public static <T, E extends Exception> Result<T, E> fromData(T data) {
-        return new Result<>(data, null);
-    }
-
-    public static <T, E extends Exception> Result<T, E> fromException(E exception) {
-        return new Result<>(null, exception);
+        return new Result<>(data);
     }
 
     public boolean isSuccess() {
-        return exception == null;
+        return true;
     }
 
     public T getData() {
         return data;
-    }
-
-    public E getException() {
-        return exception;
     }
 }

@@ -6,7 +6,4 @@ package com.pushwoosh.internal.network;
 import com.pushwoosh.exception.PushwooshException;
 
 public class NetworkException extends PushwooshException {
-    public NetworkException(String message) {
-        super(message);
-    }
 }

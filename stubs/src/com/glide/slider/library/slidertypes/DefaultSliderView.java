@@ -33,14 +33,9 @@ public class DefaultSliderView {
         return this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public View getView() {
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        view.setTag(this);
         Glide.with(context).load(url).into(view);
         if (listener != null) {
             view.setOnClickListener(v -> listener.onSliderClick(this));
