@@ -1,6 +1,7 @@
 package nl.lanteza
 
 import android.app.AlertDialog
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -130,6 +131,13 @@ class ProgramTest {
 
         toolbar.menu.performIdentifierAction(R.id.unfavorite, 0)
         waitFor { backend.watchlist.isEmpty() && toolbar.menu.findItem(R.id.favorite) != null }
+
+        main.onBackPressedDispatcher.onBackPressed()
+        advance(100)
+        waitFor { main.findViewById<RecyclerView>(R.id.program_list)?.adapter != null }
+        assertEquals(listOf("Knutselen", "Klimmen", "Wijnproeverij"), titles())
+        val highlighted = (0 until 7).filter { item(list(R.id.week_list), it).findViewById<TextView>(R.id.day)!!.currentTextColor == Color.WHITE }
+        assertEquals(listOf(1), highlighted)
     }
 
     @Test

@@ -138,9 +138,9 @@ class ProgramOverview : Fragment() {
     }
 
     private fun setupWeekList() {
-        // The highlight always goes to the first day of the week, whatever selectedWeekDay is.
+        // The highlight goes to selectedWeekDay, the day whose programmes are shown.
         selectedWeek!!.weekDays.forEach { it.selected = false }
-        selectedWeek!!.weekDays[0].selected = true
+        selectedWeekDay!!.selected = true
         requireView().findViewById<RecyclerView>(R.id.week_list).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.week_list).adapter = WeekAdapter(selectedWeek!!.weekDays, this)
     }
