@@ -90,7 +90,10 @@ public class Backend {
                 serveFile(exchange, path);
                 return;
             }
-            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            // Fields are read from a form body alone, as a server that reads posted forms does.
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, String> form = type.startsWith("application/x-www-form-urlencoded")
+                    ? parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : new HashMap<>();
             JsonElement answer;
             synchronized (this) {
                 if (path.equals("/push")) {

@@ -13,6 +13,7 @@ import nl.lanteza.controller.home.weather.WeatherOverview
 import nl.lanteza.helper.HtmlParser
 import nl.lanteza.model.DefaultData
 import nl.lanteza.view.ContentBlockImage
+import nl.lanteza.view.ContentBlockLink
 import nl.lanteza.view.ContentBlockText
 import nl.lanteza.view.ContentBlockTitle
 import org.junit.Assert.assertEquals
@@ -62,15 +63,20 @@ class ContentBlocksTest {
         assertEquals("Open dagelijks", views[2].findViewById<TextView>(R.id.content_block_text)!!.text.toString().trim())
         assertTrue(views[3] is ContentBlockTitle)
         assertEquals("Welkom", views[3].findViewById<TextView>(R.id.content_block_title)!!.text.toString())
-        assertEquals(View::class.java, views[4].javaClass)
+        assertTrue(views[4] is ContentBlockLink)
+        assertEquals("https://lanteza.nl", text(views[4], R.id.content_block_link))
+        val link = views[4].findViewById<TextView>(R.id.content_block_link)!!.text as Spanned
+        assertEquals(listOf("https://lanteza.nl"), link.getSpans(0, link.length, URLSpan::class.java).map { it.url })
         assertEquals(View::class.java, views[5].javaClass)
     }
 
     @Test
     fun linksAtTheStartAndTheEndOfATextAreClickableToo() {
-        val views = show(DefaultData("http://lanteza.nl/a en http://lanteza.nl/b", "text"), DefaultData("Geen link hier", "text"))
+        val views = show(DefaultData("http://lanteza.nl/a en http://lanteza.nl/b", "text"), DefaultData("Geen link hier", "text"),
+            DefaultData("Meer op http://lanteza.nl/c", "text"))
         assertEquals(listOf("http://lanteza.nl/a", "http://lanteza.nl/b"), linksOf(views[0]))
         assertEquals(emptyList<String>(), linksOf(views[1]))
+        assertEquals(listOf("http://lanteza.nl/c"), linksOf(views[2]))
     }
 
     @Test

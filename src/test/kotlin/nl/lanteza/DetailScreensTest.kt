@@ -85,6 +85,22 @@ class DetailScreensTest {
     }
 
     @Test
+    fun contactAndFacilitiesLeftBeforeTheirAnswerArrivesTakeItQuietly() {
+        val main = launchMain()
+        val pages = main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!.childFragmentManager
+        DataStorage.contact = GeneralPage()
+        for (screen in listOf(R.id.contactPagina, R.id.facilityOverview)) {
+            navController(main).navigate(screen)
+            pages.executePendingTransactions()
+            navController(main).navigate(R.id.home)
+            pages.executePendingTransactions()
+        }
+        waitFor { DataStorage.contact._id != "" && DataStorage.facilities.isNotEmpty() }
+        advance(500)
+        assertEquals(R.id.home, navController(main).currentDestination!!.id)
+    }
+
+    @Test
     fun surroundingsListCategoriesWithTripsAndOpenATrip() {
         val main = launchMain()
         navigate(main, R.id.areaOverview)

@@ -13,12 +13,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.snackbar.Snackbar
+import nl.lanteza.api.Router
 import nl.lanteza.controller.home.weather.WeatherOverview
 import nl.lanteza.helper.ERROR
 import nl.lanteza.helper.INFO
 import nl.lanteza.helper.SUCCESS
 import nl.lanteza.helper.SharedPreferenceHelper
 import nl.lanteza.helper.URLSpanNoUnderline
+import nl.lanteza.helper.VolleyHelper
 import nl.lanteza.helper.WMTextViewLinkHelper
 import nl.lanteza.helper.formatDate
 import nl.lanteza.helper.getHours
@@ -28,6 +30,7 @@ import nl.lanteza.helper.isValidEmail
 import nl.lanteza.helper.isValidPhone
 import nl.lanteza.helper.showSnackbar
 import nl.lanteza.helper.stripUnderlines
+import nl.lanteza.helper.toDate
 import nl.lanteza.helper.toReadableDate
 import nl.lanteza.helper.toUrl
 import nl.lanteza.helper.trim
@@ -39,7 +42,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +61,7 @@ class HelpersTest {
         assertEquals("14-12-2026", "2026-12-14".formatDate())
         assertEquals("10:30", "10:30 14-12-2026".getHours())
         assertEquals("", "10:30".getHours())
+        assertEquals("10:30:15", SimpleDateFormat("HH:mm:ss").format("2026-12-14 10:30:15.250".toDate()))
         assertEquals(listOf("JD", "J", "J", ""), listOf("jan van dijk", "jan", "jan ", "").map { it.getInitials() })
         assertEquals(listOf("https://lanteza.nl", "http://lanteza.nl"), listOf("lanteza.nl", "http://lanteza.nl").map { it.toUrl() })
         assertEquals(listOf("ab", ""), listOf("  ab \n", "   ").map { trim(it).toString() })
@@ -122,5 +128,15 @@ class HelpersTest {
         link.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         link.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, 5f, 0))
         assertEquals(listOf("https://lanteza.nl"), clicked)
+    }
+
+    @Test
+    fun postHandsTheBackendsAnswerOn() {
+        freshApp()
+        start(WeatherOverview::class.java)
+        var answer: JSONObject? = null
+        VolleyHelper.post(Router.url, hashMapOf("module" to "GeneralPage", "action" to "getContactPage", "language" to "nl")) { answer = it }
+        waitFor { answer != null }
+        assertEquals("contact", answer!!.getJSONObject("data").getString("_id"))
     }
 }

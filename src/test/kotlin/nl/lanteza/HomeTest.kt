@@ -8,8 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import nl.lanteza.controller.MainActivity
 import nl.lanteza.controller.home.weather.WeatherOverview
+import nl.lanteza.helper.DataStorage
+import nl.lanteza.model.DefaultData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,6 +59,11 @@ class HomeTest {
         assertEquals(listOf("Kerstmarkt", "10-12-2026"), listOf(R.id.title, R.id.date).map { text(news, it) })
         waitFor { listOf(R.id.imageView18, R.id.dashboard_bg).all { main.findViewById<ImageView>(it)!!.drawable != null } &&
             first.findViewById<ImageView>(R.id.imageView)!!.drawable != null && news.findViewById<ImageView>(R.id.img)!!.drawable != null }
+
+        // Bound again for news without a picture, the row drops the old one
+        DataStorage.news[1].overview_image = DefaultData()
+        rebind(main.findViewById(R.id.dashboard_news_list)!!, 1, 1)
+        assertNull(news.findViewById<ImageView>(R.id.img)!!.drawable)
     }
 
     @Test
@@ -93,14 +101,20 @@ class HomeTest {
 
     @Test
     fun pullToRefreshLoadsAgain() {
-        val main = home(LocalDate.of(2026, 12, 14))
+        val main = home(LocalDate.of(2026, 12, 20))
+        waitFor { main.findViewById<View>(R.id.activity_placeholder_layout)!!.visibility == View.VISIBLE }
+        TestBackend.today = LocalDate.of(2026, 12, 14)
         backend.seed.getAsJsonArray("news")[1].asJsonObject.getAsJsonObject("title").getAsJsonObject("data").addProperty("nl", "Nieuwjaarsduik")
         val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
         swipe.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
         listener.onRefresh()
-        waitFor { text(item(main.window.decorView, R.id.dashboard_news_list, 1), R.id.title) == "Nieuwjaarsduik" }
+        waitFor { text(item(main.window.decorView, R.id.dashboard_news_list, 1), R.id.title) == "Nieuwjaarsduik" &&
+            main.findViewById<RecyclerView>(R.id.dashboard_activity_list)!!.adapter != null }
         assertTrue(!swipe.isRefreshing)
+        // The day now has programmes, so they show in place of the placeholder
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.dashboard_activity_list)!!.visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.activity_placeholder_layout)!!.visibility)
     }
 
     @Test
@@ -113,5 +127,7 @@ class HomeTest {
         assertEquals("Regen", text(rows[2], R.id.date3))
         assertNotNull(weather.findViewById<RecyclerView>(R.id.weather_list)!!.adapter)
         assertEquals(3, weather.findViewById<RecyclerView>(R.id.weather_list)!!.adapter!!.itemCount)
+        weather.setTitle("Het weer")
+        assertEquals("Het weer", weather.customToolbar!!.title)
     }
 }

@@ -67,6 +67,9 @@ class OpeningTimeAndMapTest {
         assertEquals(listOf("za 19-12", "Onbekend"), days(item(list, 3))[5].take(2))
         item(list, 3).performClick()
         assertEquals(View.GONE, item(list, 3).findViewById<View>(R.id.openingtime_detailed_list)!!.visibility)
+        // A quick second tap, before the list is laid out again, closes the section again
+        item(list, 3).apply { performClick(); performClick() }
+        assertEquals(View.GONE, item(list, 3).findViewById<View>(R.id.openingtime_detailed_list)!!.visibility)
 
         main.findViewById<View>(R.id.next_week)!!.performClick()
         val next = main.findViewById<RecyclerView>(R.id.next_week_list)!!
@@ -107,6 +110,6 @@ class OpeningTimeAndMapTest {
         main.onBackPressed()
         advance(100)
         val again = main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!.childFragmentManager.fragments.single() as Map
-        assertEquals(pins.toSet(), again.pointList.map { it.point }.toSet())
+        assertEquals(pins, again.pointList.map { it.point })
     }
 }

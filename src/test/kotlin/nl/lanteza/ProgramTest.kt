@@ -8,7 +8,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import nl.lanteza.controller.MainActivity
+import com.google.gson.JsonParser
+import nl.lanteza.controller.program.ProgramAdapter
 import nl.lanteza.controller.program.myprogram.MyWatchlistOverview
+import nl.lanteza.helper.DataStorage
+import nl.lanteza.model.DefaultData
 import nl.lanteza.helper.SharedPreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -51,6 +55,11 @@ class ProgramTest {
         assertEquals(listOf("19:00 - 20:30", "Theater"), listOf(R.id.date, R.id.location).map { text(bingo, it) })
         assertEquals(View.GONE, bingo.findViewById<View>(R.id.ticket_required_icon)!!.visibility)
         waitFor { listOf(R.id.img, R.id.imageView6).all { bingo.findViewById<ImageView>(it)!!.drawable != null } }
+        // Bound again for a programme without pictures, the row drops the old one
+        val programmes = list(R.id.program_list)
+        (programmes.adapter as ProgramAdapter).programList[0].image = DefaultData()
+        rebind(programmes, 2, 0)
+        assertNull(bingo.findViewById<ImageView>(R.id.img)!!.drawable)
 
         item(days, 1).performClick()
         assertEquals(listOf("Knutselen", "Klimmen", "Wijnproeverij"), titles())
@@ -100,6 +109,21 @@ class ProgramTest {
         main.findViewById<View>(R.id.age_filter_layout)!!.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         waitFor { list(R.id.program_list).adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun anAgeFromALongerListStillShowsWhenTheScreenOpensAgain() {
+        backend.seed.getAsJsonArray("age_filters").add(JsonParser.parseString("""{"key": "65", "value": {"nl": "Senioren", "de": "Senioren"}}"""))
+        main.findViewById<View>(R.id.age_filter_layout)!!.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        waitFor { DataStorage.ageFilters.size == 6 }
+        main.findViewById<View>(R.id.age_filter_layout)!!.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6)
+        assertEquals("Senioren", text(main.window.decorView, R.id.age))
+        navController(main).navigate(R.id.map)
+        navController(main).navigate(R.id.program)
+        advance(100)
+        assertEquals(DataStorage.generalData.age.string, text(main.window.decorView, R.id.age))
     }
 
     @Test

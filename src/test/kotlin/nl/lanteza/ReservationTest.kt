@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
@@ -68,12 +69,12 @@ class ReservationTest {
         field(R.id.date).performClick()
         val dates = dialogItems(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(today, dates.first())
-        val end = YearMonth.now().plusMonths(1).atEndOfMonth()
+        val end = YearMonth.now().atEndOfMonth()
         assertEquals(DateTimeFormatter.ofPattern("dd-MM-yyyy").format(end), dates.last())
         val times = main.findViewById<RecyclerView>(R.id.time_list)!!
         times.adapter = null
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-        assertEquals(dates[1], field(R.id.date).text.toString())
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(dates.size - 1)
+        assertEquals(dates.last(), field(R.id.date).text.toString())
         waitFor { times.adapter != null }
         assertEquals(listOf("17:30", "18:00", "19:30"), (0 until 3).map { (item(times, it).findViewById<TextView>(R.id.time)!!).text.toString() })
         item(times, 1).performClick()
@@ -84,10 +85,10 @@ class ReservationTest {
         main.findViewById<View>(R.id.send_btn)!!.performClick()
         waitFor { main.findViewById<View>(R.id.reservation_finish_layout)!!.visibility == View.VISIBLE }
         val booking = backend.reservations.single()
-        assertEquals(listOf("4", "Anna", "de Vries", "2", "18:00", dates[1]), listOf("NOPersons", "firstName", "lastName", "timeslotID", "arrivalTime", "arrivalDate").map { booking[it] })
-        assertEquals(4, backend.booked["${dates[1]}/2"])
+        assertEquals(listOf("4", "Anna", "de Vries", "2", "18:00", dates.last()), listOf("NOPersons", "firstName", "lastName", "timeslotID", "arrivalTime", "arrivalDate").map { booking[it] })
+        assertEquals(4, backend.booked["${dates.last()}/2"])
         assertEquals("Bedankt voor uw reservering bij Restaurant De Lantaarn", main.findViewById<TextView>(R.id.textView31)!!.text.toString())
-        val readable = DateTimeFormatter.ofPattern("d MMMM yyyy").format(LocalDate.now().plusDays(1))
+        val readable = DateTimeFormatter.ofPattern("d MMMM yyyy").format(end)
         assertEquals("4 personen\n$readable om 18:00\nAnna de Vries\nanna@lanteza.nl\n0612345678", main.findViewById<TextView>(R.id.reservation_details)!!.text.toString())
         main.findViewById<View>(R.id.finish_btn)!!.performClick()
         advance(100)
@@ -122,6 +123,15 @@ class ReservationTest {
         waitFor { snackbarText(main) != null }
         assertEquals("Er is geen plek meer op dit tijdstip", snackbarText(main))
         assertTrue(backend.reservations.isEmpty())
+    }
+
+    @Test
+    fun leavingBeforeTheDatesArriveTakesThemQuietly() {
+        choosePersons(1)
+        main.onBackPressedDispatcher.onBackPressed()
+        main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!.childFragmentManager.executePendingTransactions()
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(R.id.facilityDetail, navController(main).currentDestination!!.id)
     }
 
     @Test

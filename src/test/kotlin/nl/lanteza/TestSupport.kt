@@ -117,6 +117,12 @@ fun item(list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
+/** Binds the holder shown at position from to position to, as scrolling does when it recycles a row. */
+@Suppress("UNCHECKED_CAST")
+fun rebind(list: androidx.recyclerview.widget.RecyclerView, from: Int, to: Int) =
+    (list.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>)
+        .bindViewHolder(list.findViewHolderForAdapterPosition(from)!!, to)
+
 fun navController(main: MainActivity): androidx.navigation.NavController =
     androidx.navigation.fragment.NavHostFragment.findNavController(main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!)
 

@@ -2,20 +2,25 @@ package nl.lanteza
 
 import android.app.AlertDialog
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import nl.lanteza.controller.program.myprogram.MyWatchlistOverview
 import nl.lanteza.controller.program.myprogram.WatchlistDetailActivity
+import nl.lanteza.controller.program.myprogram.WatchlistProgramAdapter
 import nl.lanteza.helper.SharedPreferenceHelper
+import nl.lanteza.model.DefaultData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WatchlistTest {
@@ -46,6 +51,11 @@ class WatchlistTest {
         assertEquals(listOf("Voetbal", "Knutselen"), titles())
         val football = item(list(R.id.program_list), 0)
         assertEquals(listOf("14:00 tot 15:30", " | Sportveld"), listOf(R.id.time, R.id.location).map { text(football, it) })
+        waitFor { football.findViewById<ImageView>(R.id.img)!!.drawable != null }
+        // Bound again for a programme without pictures, the row drops the old one
+        (list(R.id.program_list).adapter as WatchlistProgramAdapter).animationProgram[0].image = DefaultData()
+        rebind(list(R.id.program_list), 0, 0)
+        assertNull(football.findViewById<ImageView>(R.id.img)!!.drawable)
         item(list(R.id.week_list), 1).performClick()
         assertEquals(listOf("Bingo"), titles())
     }
@@ -59,6 +69,19 @@ class WatchlistTest {
         row.findViewById<SwitchCompat>(R.id.notify_changes_switch)!!.performClick()
         waitFor { backend.watchlist["w-3"]!!["notify_changes"] == "0" }
         assertEquals("1", backend.watchlist["w-3"]!!["remind_me"])
+    }
+
+    @Test
+    fun switchesFlippedWhileLoadingKeepTheirProgrammeAndLeaveNoSpinner() {
+        val shown = ShadowDialog.getShownDialogs().size
+        val (football, knutselen) = (list(R.id.program_list).adapter as WatchlistProgramAdapter).animationProgram
+        item(list(R.id.program_list), 0).findViewById<SwitchCompat>(R.id.notify_changes_switch)!!.performClick()
+        item(list(R.id.program_list), 1).findViewById<SwitchCompat>(R.id.alarm_switch)!!.performClick()
+        // Another day is chosen before the answers arrive
+        item(list(R.id.week_list), 1).performClick()
+        waitFor { !football.notify_changes && knutselen.remind_me }
+        advance(500)
+        assertEquals(0, ShadowDialog.getShownDialogs().drop(shown).count { it.isShowing })
     }
 
     @Test

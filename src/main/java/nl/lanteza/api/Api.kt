@@ -517,10 +517,9 @@ class Api {
         params["action"] = "getAvailability"
         // Year and month come from two separate Calendar instances, both read at call time.
         params["year"] = Calendar.getInstance().get(Calendar.YEAR).toString()
-        // Calendar.MONTH is zero-based, so adding 2 requests the month after the current one: in
-        // March MONTH is 2 and "4" is sent. In December this sends "13" with the current year
-        // unchanged.
-        params["month"] = (Calendar.getInstance().get(Calendar.MONTH) + 2).toString()
+        // Calendar.MONTH is zero-based, so adding 1 requests the current month: in March MONTH is
+        // 2 and "3" is sent.
+        params["month"] = (Calendar.getInstance().get(Calendar.MONTH) + 1).toString()
         params["NOPersons"] = person_count
 
         val request = GsonRequest(Request.Method.POST,

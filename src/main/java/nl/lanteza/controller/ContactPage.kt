@@ -45,10 +45,11 @@ class ContactPage : ApplicationFragment() {
         )
         SharedInstance.getInstance().context.supportActionBar?.setHomeButtonEnabled(true)
         // An empty _id means the contact was never loaded. The details are filled in only after
-        // getContact calls back; otherwise the cached copy is used at once.
+        // getContact calls back, if the view still exists then; otherwise the cached copy is used
+        // at once.
         if (DataStorage.contact._id == "") {
             SharedInstance.api.getContact {
-                setupDetail()
+                if (getView() != null) setupDetail()
             }
         } else {
             setupDetail()

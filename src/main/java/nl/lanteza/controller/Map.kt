@@ -49,6 +49,8 @@ class Map :Fragment() {
 
         requireView().toolbar.findViewById<TextView>(R.id.text_title).text = DataStorage.getGeneralData().map.getString()
 
+        // A view made again for this fragment starts without the pins of the last one.
+        pointList.clear()
         if(DataStorage.mapPoints.isEmpty()){
             SharedInstance.api.getFacilities {
                 // Ends early if the fragment was detached while the request ran, because

@@ -33,8 +33,10 @@ class SettingsButtonAdapter(var listOfButtons:List<MenuItem>) : RecyclerView.Ada
         holder.itemView.textView7.text = listOfButtons[position].title
         holder.itemView.imageView11.loadImage(listOfButtons[position].img)
         // Reset on every bind, because recycled holders may still show the flag icon from the
-        // language row.
+        // language row, or the push switch from the first row.
         holder.itemView.imageView12.visibility = View.GONE
+        holder.itemView.push_switch.visibility = View.GONE
+        holder.itemView.imageView15.visibility = View.VISIBLE
         if(position == 1){
             holder.itemView.imageView12.visibility = View.VISIBLE
             if(LanguageHelper.getCurrentLanguage() == LanguageHelper.LANG_NL){

@@ -26,7 +26,7 @@ open class ApplicationActivity : AppCompatActivity() {
     }
 
     public fun setTitle(title: String) {
-        customToolbar?.setTitle("")
+        customToolbar?.setTitle(title)
     }
 
     public fun setupToolbar(toolbar: Toolbar) {

@@ -79,8 +79,9 @@ object DialogHelper {
 
     fun showProgressDialog() {
 
-        // Every call stores a fresh dialog in place of the previous one.
-        createProgressDialog()
+        // A fresh dialog takes the place of one that is not showing. One that still shows is
+        // kept, so that the hide that follows dismisses it.
+        if (SharedInstance.instance.progressDialog?.isShowing != true) createProgressDialog()
 
         if (SharedInstance.instance.progressDialog != null && !SharedInstance.instance.progressDialog!!.isShowing) {
 

@@ -140,9 +140,8 @@ fun String.toUrl(): String {
 
     var url = this.toString()
 
-    // The scheme is searched anywhere in the string, not only at the start, and "http" also
-    // matches "https".
-    if(!this.contains("https") && !this.contains("http")) {
+    // Only a scheme at the start counts, and "http" also matches "https".
+    if(!this.startsWith("https") && !this.startsWith("http")) {
         url = "https://" + this
     }
 
@@ -317,7 +316,7 @@ fun String.toDate(): Date {
     // When parsing fails this returns the current time, so callers cannot tell a failure from a
     // real value.
     try {
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.ss", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
         return format.parse(this)
     } catch (e: Exception) {
         e.printStackTrace()

@@ -48,11 +48,11 @@ object SharedPreferenceHelper {
     }
 
     /**
-     * Reads the JSON written by saveProfile, not the field set above. An empty stored string makes
+     * The profile set above, else the JSON written by saveProfile. An empty stored string makes
      * Gson return null.
      */
     fun getProfile(): Profile? {
-        return Gson().fromJson(getPreferenceString("logged_user", ""), Profile::class.java)
+        return profile ?: Gson().fromJson(getPreferenceString("logged_user", ""), Profile::class.java)
     }
 
     fun savePreferenceInteger(key: String, value: Int) {
@@ -102,8 +102,8 @@ object SharedPreferenceHelper {
     }
 
     fun hasChecked(id: String) : Boolean{
-        // The check is a substring test against the whole accumulated string.
-        return SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, 0).getString("AVG", "")!!.contains(id)
+        // The check looks for the whole id among the accumulated ones.
+        return SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, 0).getString("AVG", "")!!.split(" , ").contains(id)
     }
 
     fun saveReadedNotification(toolboxId: String) {

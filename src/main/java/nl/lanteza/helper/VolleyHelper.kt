@@ -35,9 +35,10 @@ object VolleyHelper {
         val stringRequest =
             object : StringRequest(Request.Method.POST, path, Response.Listener<String> { response ->
                 Log.d(TAG, "/post request OK! Response: $response")
+                completionHandler(JSONObject(response))
             }, Response.ErrorListener { error ->
                 VolleyLog.e(TAG, "/post request fail! Error: ${error.message}")
-                // Errors reach the caller as null; the success listener only logs the response.
+                // Errors reach the caller as null.
                 completionHandler(null)
             }) {
                 // Volley form-encodes these params into the POST body.
@@ -51,7 +52,7 @@ object VolleyHelper {
                 @Throws(AuthFailureError::class)
                 override fun getHeaders(): Map<String, String> {
                     val headers = HashMap<String, String>()
-                    headers["Content-Type"] = "application/json"
+                    headers["Content-Type"] = bodyContentType
                     return headers
                 }
             }

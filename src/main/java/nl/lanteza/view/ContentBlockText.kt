@@ -26,7 +26,7 @@ class ContentBlockText : LinearLayoutCompat(SharedInstance.getInstance().context
       contentBlockText.text = fromHtml(regex.replace(data.string + " ") { "<a href=\"${it.value.trim()}\">${it.value}</a>" })
     } else {
       val regex = Regex("(\\shttps://(.*?)\\s|\\shttp://(.*?)\\s)")
-      contentBlockText.text = fromHtml(regex.replace(data.string) { "<a href=\"${it.value.trim()}\">${it.value}</a>" })
+      contentBlockText.text = fromHtml(regex.replace(data.string + " ") { "<a href=\"${it.value.trim()}\">${it.value}</a>" })
     }
     // The link's address leaves out the whitespace around it, which stays in the text.
     // Without this movement method, the generated anchors render but do not respond to taps.

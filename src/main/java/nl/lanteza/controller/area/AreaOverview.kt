@@ -38,8 +38,8 @@ class AreaOverview : ApplicationFragment() {
 	}
 
 	private fun refreshData() {
-		// While refreshing with areas already stored, reuse them; otherwise load them first
-		if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing && DataStorage.areas.isNotEmpty()) {
+		// Without a refresh and with areas already stored, reuse them; otherwise load them first
+		if (!requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing && DataStorage.areas.isNotEmpty()) {
 			setupList()
 		} else {
 			DialogHelper.showProgressDialog()

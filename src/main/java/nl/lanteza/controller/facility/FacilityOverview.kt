@@ -79,8 +79,8 @@ class FacilityOverview : Fragment() {
     private fun setupFacilityList() {
         // With no facilities, the list's layout manager and adapter are left untouched.
         if (DataStorage.facilities.isNotEmpty()) {
-            view?.findViewById<RecyclerView>(R.id.facility_list)!!.layoutManager = LinearLayoutManager(this.context)
-            view?.findViewById<RecyclerView>(R.id.facility_list)!!.adapter = FacilityAdapter()
+            view?.findViewById<RecyclerView>(R.id.facility_list)?.layoutManager = LinearLayoutManager(this.context)
+            view?.findViewById<RecyclerView>(R.id.facility_list)?.adapter = FacilityAdapter()
         }
     }
 }

@@ -93,6 +93,8 @@ class ReservationScreen : ApplicationFragment() {
                 // Available dates depend on the party size, so every new person count fetches a
                 // fresh date list.
                 SharedInstance.api.getReservationAvailability(selectedPersonCount, completionHandler = {
+                    // The screen may have been left while the request ran; requireView() would throw.
+                    if (!isAdded) return@getReservationAvailability
 
                     val todaysDate = SimpleDateFormat("dd-MM-yyyy").format(Date())
                    if (it.isNotEmpty()){
@@ -153,7 +155,7 @@ class ReservationScreen : ApplicationFragment() {
                 requireView().findViewById<EditText>(R.id.email).text.toString(),requireView().findViewById<EditText>(R.id.phone).text.toString(),
                 requireView().findViewById<EditText>(R.id.comment).text.toString(), selectedTime!!, selectedDate!!, completionHandler = {
                     DialogHelper.hideProgressDialog()
-                    setupReservationCompleteLayout()
+                    if (isAdded) setupReservationCompleteLayout()
                 })
             }
         }
@@ -171,6 +173,7 @@ class ReservationScreen : ApplicationFragment() {
             selectedDate!!,
             completionHandler = {
                 DialogHelper.hideProgressDialog()
+                if (!isAdded) return@getReservationTimeAvailability
                 delayAnimation(requireView().findViewById(R.id.parent_view))
                 requireView().findViewById<LinearLayout>(R.id.hours_layout).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.time_list).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

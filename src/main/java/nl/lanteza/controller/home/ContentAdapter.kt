@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import nl.lanteza.helper.SharedInstance
 import nl.lanteza.model.DefaultData
 import nl.lanteza.view.ContentBlockImage
+import nl.lanteza.view.ContentBlockLink
 import nl.lanteza.view.ContentBlockText
 import nl.lanteza.view.ContentBlockTitle
 
@@ -60,12 +61,12 @@ class ContentAdapter (
     // Called each time a cell is drawn on screen
     override fun onBindViewHolder(holder: ContentBlockViewHolder, position: Int) {
         val typeIndex = ALL_TYPES.indexOf(contentBlocks[position].type)
-        // Index 3 (external_link) and -1 have no branch, so those cells are created but never
-        // given data.
+        // Index -1 has no branch, so that cell is created but never given data.
         when(typeIndex) {
             0 -> { (holder.contentBlock as ContentBlockText).setData(contentBlocks[holder.adapterPosition])}
             1 -> { (holder.contentBlock as ContentBlockImage).setData(contentBlocks[holder.adapterPosition])}
             2 -> { (holder.contentBlock as ContentBlockText).setData(contentBlocks[holder.adapterPosition])}
+            3 -> { (holder.contentBlock as ContentBlockLink).setData(contentBlocks[holder.adapterPosition])}
             4 -> { (holder.contentBlock as ContentBlockTitle).setData(contentBlocks[holder.adapterPosition])}
         }
     }

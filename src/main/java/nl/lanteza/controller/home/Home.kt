@@ -152,6 +152,9 @@ class Home : Fragment() {
 
         if (DataStorage.homeAnimationPrograms.isNotEmpty()) {
 
+            // Shown again after an earlier load that had no programs.
+            requireView().findViewById<RecyclerView>(R.id.dashboard_activity_list).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.activity_placeholder_layout).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.dashboard_activity_list).layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             requireView().findViewById<RecyclerView>(R.id.dashboard_activity_list).adapter =
@@ -203,6 +206,7 @@ class Home : Fragment() {
         }
 
         if (DataStorage.news.isNotEmpty()) {
+            requireView().findViewById<TextView>(R.id.textView4).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.dashboard_news_list).layoutManager =
                 LinearLayoutManager(context)
             requireView().findViewById<RecyclerView>(R.id.dashboard_news_list).adapter =

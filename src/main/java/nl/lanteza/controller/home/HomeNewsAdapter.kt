@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import nl.lanteza.R
 import nl.lanteza.api.Router
 import nl.lanteza.helper.AnalyticsHelper
@@ -56,6 +57,9 @@ class HomeNewsAdapter : RecyclerView.Adapter<HomeNewsAdapter.ViewHolder>() {
 
             loadImage(holder.img, Router.getMediaUrl(DataStorage.news[holder.adapterPosition].overview_image.stringarray[0]))
 
+        } else {
+            // A recycled row drops the previous item's picture.
+            Glide.with(SharedInstance.instance.context).clear(holder.img)
         }
 
         // The position is read at tap time, so the row currently shown is passed.

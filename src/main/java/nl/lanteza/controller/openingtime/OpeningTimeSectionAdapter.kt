@@ -141,9 +141,10 @@ class OpeningTimeSectionAdapter(var openingTimes:List<OpeningTime>): RecyclerVie
                 }
             }
             // Expanded state lives in the data, not the holder, so it survives recycling.
-            // notifyDataSetChanged rebinds every row, which also recomputes the backgrounds.
+            // notifyDataSetChanged rebinds every row, which also recomputes the backgrounds. The
+            // row is the one laid out on screen, as the adapter position is unknown until then.
             holderParam.itemView.setOnClickListener {
-                openingTimes[adapterPosition].isActive = !openingTimes[adapterPosition].isActive
+                openingTimes[layoutPosition].isActive = !openingTimes[layoutPosition].isActive
                 notifyDataSetChanged()
             }
         }

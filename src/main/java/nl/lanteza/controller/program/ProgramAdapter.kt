@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import nl.lanteza.R
 import nl.lanteza.helper.IntentHelper
 import nl.lanteza.helper.SharedInstance
@@ -35,11 +36,15 @@ class ProgramAdapter(var programList:List<Program>, var raw_date:String): Recycl
             itemView.findViewById<TextView>(R.id.title).text = programList[position].title.string
             itemView.findViewById<TextView>(R.id.date).text = programList[position].start_time.string + " - " + programList[position].end_time.string
             itemView.findViewById<TextView>(R.id.location).text = programList[adapterPosition].location.string
-            // Only the first image is loaded, and an empty array skips loading.
+            // Only the first image is loaded, and an empty array clears the row's picture.
             if(programList[position].image.stringarray.count() > 0)
             {
                 val img = itemView.findViewById<ImageView>(R.id.img)
                 loadImage(img, programList[position].image.stringarray[0])
+            }
+            else
+            {
+                Glide.with(SharedInstance.instance.context).clear(itemView.findViewById<ImageView>(R.id.img))
             }
             val img_age = itemView.findViewById<ImageView>(R.id.imageView6)
             // The age icon is found by drawable name, so age 12 looks up "age_12". getIdentifier

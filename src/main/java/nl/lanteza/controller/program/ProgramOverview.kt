@@ -100,9 +100,9 @@ class ProgramOverview : Fragment() {
         } else {
             requireView().findViewById<RelativeLayout>(R.id.age_filter_layout).background = resources.getDrawable(R.drawable.btn_selection_bg)
             // The saved preference is an index into ageList. Until the dialog has been opened in
-            // this instance, ageList still holds the hardcoded labels, so the index must stay
-            // within that list's size.
-            requireView().findViewById<TextView>(R.id.age).text = ageList[SharedPreferenceHelper.getPreferenceInteger(SharedPreferenceHelper.AGE_FILTER, 0)]
+            // this instance, ageList still holds the hardcoded labels; an index past them shows
+            // the plain age label.
+            requireView().findViewById<TextView>(R.id.age).text = ageList.getOrElse(SharedPreferenceHelper.getPreferenceInteger(SharedPreferenceHelper.AGE_FILTER, 0)) { DataStorage.generalData.age.string }
             requireView().findViewById<TextView>(R.id.age).setTextColor(SharedInstance.instance.context.resources.getColor(R.color.colorPrimary))
         }
     }
@@ -230,8 +230,9 @@ class ProgramOverview : Fragment() {
             setupProgramList()
             setupWeekFilterListener()
         }
-        // Applies the selected styling whenever a week is set, including the first week.
-        if (selectedWeek != null) {
+        // Applies the selected styling when a later week is set; the first week keeps the unset
+        // styling, as in the week dialog.
+        if (selectedWeek != null && selectedWeek != DataStorage.animationPrograms.firstOrNull()) {
             requireView().findViewById<TextView>(R.id.week).text = DataStorage.generalData.week.string + " " + selectedWeek!!.week
             requireView().findViewById<TextView>(R.id.week).setTextColor(SharedInstance.instance.context.resources.getColor(R.color.colorPrimary))
             requireView().findViewById<RelativeLayout>(R.id.week_filter_layout).background = resources.getDrawable(R.drawable.btn_selection_bg)

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import nl.lanteza.R
 import nl.lanteza.helper.DialogHelper
@@ -36,9 +37,10 @@ class WatchlistProgramAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (animationProgram[holder.adapterPosition].image.stringarray.isNotEmpty()) {
-            // Only the first image is shown. With an empty list, loadImage is not called for this
-            // row.
+            // Only the first image is shown. With an empty list, the row's picture is cleared.
             loadImage(holder.itemView.findViewById(R.id.img), animationProgram[holder.adapterPosition].image.stringarray[0])
+        } else {
+            Glide.with(SharedInstance.instance.context).clear(holder.itemView.findViewById<ImageView>(R.id.img))
         }
         holder.itemView.findViewById<TextView>(R.id.title).text = animationProgram[holder.adapterPosition].title.string
         holder.itemView.findViewById<TextView>(R.id.location).text =
@@ -81,8 +83,9 @@ class WatchlistProgramAdapter(
                 ) {
                     DialogHelper.hideProgressDialog()
                     // The model changes only when the request's callback runs. A rebind before
-                    // then shows the previous value again.
-                    animationProgram[holder.adapterPosition].notify_changes = isChecked
+                    // then shows the previous value again. The flag goes to the program this
+                    // listener was bound for, whatever the holder shows by then.
+                    animationProgram[position].notify_changes = isChecked
                 }
             }
 
@@ -95,7 +98,7 @@ class WatchlistProgramAdapter(
                     isChecked
                 ) {
                     DialogHelper.hideProgressDialog()
-                    animationProgram[holder.adapterPosition].remind_me = isChecked
+                    animationProgram[position].remind_me = isChecked
                 }
             }
 
