@@ -64,9 +64,8 @@ class ContentBlocksTest {
         assertTrue(views[3] is ContentBlockTitle)
         assertEquals("Welkom", views[3].findViewById<TextView>(R.id.content_block_title)!!.text.toString())
         assertTrue(views[4] is ContentBlockLink)
-        assertEquals("https://lanteza.nl", text(views[4], R.id.content_block_link))
-        val link = views[4].findViewById<TextView>(R.id.content_block_link)!!.text as Spanned
-        assertEquals(listOf("https://lanteza.nl"), link.getSpans(0, link.length, URLSpan::class.java).map { it.url })
+        assertEquals("https://lanteza.nl", text(views[4], R.id.content_block_text))
+        assertEquals(listOf("https://lanteza.nl"), linksOf(views[4]))
         assertEquals(View::class.java, views[5].javaClass)
     }
 

@@ -13,11 +13,12 @@ import nl.lanteza.model.DefaultData
 class ContentBlockLink : LinearLayoutCompat(SharedInstance.getInstance().context) {
 
   init {
-    inflate(SharedInstance.getInstance().context, R.layout.content_block_link, this)
+    // The same single text view as a text block
+    inflate(SharedInstance.getInstance().context, R.layout.content_block_text, this)
   }
 
   fun setData(data: DefaultData) {
-    val contentBlockLink = findViewById<TextView>(R.id.content_block_link)
+    val contentBlockLink = findViewById<TextView>(R.id.content_block_text)
     val externalLink = data.getExternalLink()
     // The alias is shown when there is one, else the address itself; a tap opens the address.
     contentBlockLink.text = fromHtml("<a href=\"${externalLink.link}\">${externalLink.alias.ifEmpty { externalLink.link }}</a>")
