@@ -140,7 +140,7 @@ class Map :Fragment() {
                         // Set before navigating, because the detail destination is opened without
                         // arguments.
                         IntentHelper.dataToPass = location
-                        AnalyticsHelper.trackScreeen("Plattegrond Pinpoint click: ${location.display_name}")
+                        AnalyticsHelper.trackScreen("Plattegrond Pinpoint click: ${location.display_name}")
                         getNavController()?.navigate(R.id.action_map_to_facilityDetail)
                     }
                 }

@@ -39,7 +39,7 @@ object AnalyticsHelper {
     /**
      * Logs a screen_view event carrying screenName as its screen_name parameter.
      */
-    fun trackScreeen(screenName: String)
+    fun trackScreen(screenName: String)
     {
         val builder = ParametersBuilder()
         builder.param(FirebaseAnalytics.Param.SCREEN_NAME, screenName)

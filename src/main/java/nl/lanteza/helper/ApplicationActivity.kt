@@ -62,7 +62,7 @@ open class ApplicationActivity : AppCompatActivity() {
     /**
      * completionHandler gets true only when every permission in the collection is granted.
      */
-    fun checkPersmissions(permissions: Collection<String>,
+    fun checkPermissions(permissions: Collection<String>,
                                 completionHandler: (Boolean) -> Unit)
     {
         Dexter.withActivity(this).withPermissions(permissions).withListener(object:

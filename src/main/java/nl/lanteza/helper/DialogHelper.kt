@@ -32,14 +32,14 @@ object DialogHelper {
         }
 
         // getButton returns the button only after show(), so the colour is applied afterwards.
-        val alert11 = dialog.show()
+        val alertDialog = dialog.show()
 
         // Context.getColor exists only from API 23; older versions use Resources.getColor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alert11.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SharedInstance.instance.context.getColor(R.color.colorPrimary))
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SharedInstance.instance.context.getColor(R.color.colorPrimary))
         }
         else {
-            alert11.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SharedInstance.instance.context.resources.getColor(R.color.colorPrimary))
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SharedInstance.instance.context.resources.getColor(R.color.colorPrimary))
         }
 
     }

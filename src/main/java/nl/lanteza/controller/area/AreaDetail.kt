@@ -37,7 +37,7 @@ class AreaDetail: ApplicationFragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		AnalyticsHelper.trackScreeen(AnalyticsHelper.areaDetail)
+		AnalyticsHelper.trackScreen(AnalyticsHelper.areaDetail)
 		// This fragment's toolbar becomes the activity's action bar, with the up button enabled.
 		SharedInstance.instance.context.setSupportActionBar(requireView().findViewById(R.id.toolbar))
 		SharedInstance.instance.context.supportActionBar?.setDisplayHomeAsUpEnabled(true)

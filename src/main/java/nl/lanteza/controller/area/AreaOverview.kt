@@ -26,7 +26,7 @@ class AreaOverview : ApplicationFragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		AnalyticsHelper.trackScreeen(AnalyticsHelper.areaOverview)
+		AnalyticsHelper.trackScreen(AnalyticsHelper.areaOverview)
 		requireView().findViewById<View>(R.id.fake_toolbar).findViewById<TextView>(R.id.text_title).text = DataStorage.generalData.area.getString()
 		// On a swipe, isRefreshing is still true when refreshData runs. The spinner is cleared
 		// right after, not when loading ends.

@@ -53,7 +53,7 @@ class FacilityDetail : ApplicationFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    (AnalyticsHelper.trackScreeen(AnalyticsHelper.facilityDetail))
+    (AnalyticsHelper.trackScreen(AnalyticsHelper.facilityDetail))
     // The fragment's own toolbar becomes the host activity's action bar, with up navigation
     // enabled.
     SharedInstance.instance.context.setSupportActionBar(requireView().findViewById(R.id.toolbar))
@@ -78,7 +78,7 @@ class FacilityDetail : ApplicationFragment() {
       requireView().findViewById<TextView>(R.id.cta_btn).text = facility.cta_label.string
       requireView().findViewById<TextView>(R.id.cta_btn).setOnClickListener {
         try {
-          AnalyticsHelper.trackScreeen(AnalyticsHelper.facilityDetailLink)
+          AnalyticsHelper.trackScreen(AnalyticsHelper.facilityDetailLink)
           val customTabsIntent = CustomTabsIntent.Builder().build()
           customTabsIntent.launchUrl(SharedInstance.instance.context, Uri.parse(facility.cta_link.string.toUrl()))
         }catch(e:Exception){

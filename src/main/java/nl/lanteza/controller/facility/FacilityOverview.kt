@@ -35,7 +35,7 @@ class FacilityOverview : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // track screen in analytics
-        AnalyticsHelper.trackScreeen(AnalyticsHelper.facilityOverview)
+        AnalyticsHelper.trackScreen(AnalyticsHelper.facilityOverview)
 
         // Initiate title
         (this.view?.findViewById<View>(R.id.fake_toolbar) as View).findViewById<TextView>(R.id.text_title).text = DataStorage.generalData.facilities.string

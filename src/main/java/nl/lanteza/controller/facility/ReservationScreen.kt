@@ -63,7 +63,7 @@ class ReservationScreen : ApplicationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AnalyticsHelper.trackScreeen("Faciliteiten_reservering")
+        AnalyticsHelper.trackScreen("Faciliteiten_reservering")
 
         SharedInstance.instance.context.setSupportActionBar(requireView().findViewById(R.id.toolbar))
         SharedInstance.instance.context.supportActionBar?.setDisplayHomeAsUpEnabled(true);

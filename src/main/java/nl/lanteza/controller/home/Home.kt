@@ -41,7 +41,7 @@ class Home : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AnalyticsHelper.trackScreeen(AnalyticsHelper.home);
+        AnalyticsHelper.trackScreen(AnalyticsHelper.home);
         requireView().findViewById<TextView>(R.id.textView).setOnClickListener {
             startActivity(Intent(context, WeatherOverview::class.java))
         }

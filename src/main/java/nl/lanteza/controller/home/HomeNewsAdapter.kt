@@ -65,7 +65,7 @@ class HomeNewsAdapter : RecyclerView.Adapter<HomeNewsAdapter.ViewHolder>() {
         // The position is read at tap time, so the row currently shown is passed.
         holder.itemView.setOnClickListener {
 
-            AnalyticsHelper.trackScreeen(AnalyticsHelper.homeNews);
+            AnalyticsHelper.trackScreen(AnalyticsHelper.homeNews);
             // Stored before navigating so the detail screen finds it.
             IntentHelper.setDataToPass(DataStorage.news[holder.adapterPosition])
             navController?.navigate(R.id.action_home_to_newsDetail)

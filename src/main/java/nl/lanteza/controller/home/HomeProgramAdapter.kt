@@ -91,7 +91,7 @@ class HomeProgramAdapter :RecyclerView.Adapter<HomeProgramAdapter.ViewHolder>(){
 
             holder.itemView.setOnClickListener {
 
-                AnalyticsHelper.trackScreeen(AnalyticsHelper.homeProgram);
+                AnalyticsHelper.trackScreen(AnalyticsHelper.homeProgram);
                 IntentHelper.setDataToPass(programs[holder.adapterPosition])
                 navController?.navigate(R.id.action_home_to_programDetail)
             }
@@ -106,7 +106,7 @@ class HomeProgramAdapter :RecyclerView.Adapter<HomeProgramAdapter.ViewHolder>(){
 
             holder.itemView.setOnClickListener {
 
-                AnalyticsHelper.trackScreeen(AnalyticsHelper.homeProgram);
+                AnalyticsHelper.trackScreen(AnalyticsHelper.homeProgram);
                 navController?.navigate(R.id.program)
             }
         }

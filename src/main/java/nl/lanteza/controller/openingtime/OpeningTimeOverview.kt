@@ -48,14 +48,14 @@ class OpeningTimeOverview: Fragment() {
         // Both lists are filled at setup, so switching weeks only swaps visibility.
         requireView().findViewById<RadioButton>(R.id.next_week).setOnClickListener {
 
-            AnalyticsHelper.trackScreeen(AnalyticsHelper.openingTimeOverview_next_week)
+            AnalyticsHelper.trackScreen(AnalyticsHelper.openingTimeOverview_next_week)
             requireView().findViewById<RecyclerView>(R.id.next_week_list).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.openingtime_list).visibility = View.GONE
         }
 
         requireView().findViewById<RadioButton>(R.id.this_week).setOnClickListener {
 
-            AnalyticsHelper.trackScreeen(AnalyticsHelper.openingTimeOverview_this_week)
+            AnalyticsHelper.trackScreen(AnalyticsHelper.openingTimeOverview_this_week)
             requireView().findViewById<RecyclerView>(R.id.openingtime_list).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.next_week_list).visibility = View.GONE
 

@@ -44,7 +44,7 @@ class ProgramDetail: ApplicationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsHelper.trackScreeen(AnalyticsHelper.programDetail)
+        AnalyticsHelper.trackScreen(AnalyticsHelper.programDetail)
 
         // Needed so onCreateOptionsMenu runs. The toolbar becomes the activity's action bar, so
         // the menu and up button appear on it.

@@ -54,7 +54,7 @@ class ProgramOverview : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsHelper.trackScreeen(AnalyticsHelper.programOverview)
+        AnalyticsHelper.trackScreen(AnalyticsHelper.programOverview)
         requireView().findViewById<View>(R.id.fake_toolbar).findViewById<TextView>(R.id.text_title).text = DataStorage.generalData.program.string
         requireView().findViewById<TextView>(R.id.week).text = DataStorage.generalData.week.string
         requireView().findViewById<TextView>(R.id.age).text = DataStorage.generalData.age.string

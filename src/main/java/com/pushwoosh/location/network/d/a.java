@@ -17,26 +17,26 @@ import java.util.List;
 
 public class a {
 	
-    private final c a;
-    private final com.pushwoosh.location.i.c b;
+    private final c locationCache;
+    private final com.pushwoosh.location.i.c locationProvider;
     
-    public a(c locationCache, com.pushwoosh.location.i.c provider) {
-        this.a = locationCache;
-        this.b = provider;
+    public a(c locationCache, com.pushwoosh.location.i.c locationProvider) {
+        this.locationCache = locationCache;
+        this.locationProvider = locationProvider;
     }
     
     /**
-     * Uses the list from field a unless it is null or a reload is forced. Otherwise it runs a d
+     * Uses the list from locationCache unless it is null or a reload is forced. Otherwise it runs a d
      * request synchronously and stores the data's second element only when the request succeeded
      * with data. callback receives the result even on failure. onComplete is called exactly once
      * on every path.
      */
-    private void a(Location location, boolean forceReload,
+    private void loadGeozones(Location location, boolean forceReload,
                                   Callback<Pair<Location, List<com.pushwoosh.location.d.a>>, PushwooshException> callback,
                                   Callback<com.pushwoosh.location.network.c.c<Result<Pair<Location, List<com.pushwoosh.location.d.a>>, PushwooshException>>, 
                                           PushwooshException> onComplete) {
         Result cResult;
-        List<com.pushwoosh.location.d.a> cachedGeozones = a.a();
+        List<com.pushwoosh.location.d.a> cachedGeozones = locationCache.a();
         
         // Cached geozones are used unless a reload is forced
         if (cachedGeozones != null && !forceReload) {
@@ -47,7 +47,7 @@ public class a {
             Result<Pair<Location, List<com.pushwoosh.location.d.a>>, PushwooshException> result = requestGeoZones.b();
             
             if (result.isSuccess() && result.getData() != null) {
-                a.a(result.getData().second);
+                locationCache.a(result.getData().second);
             }
             
             callback.process(result);
@@ -56,8 +56,8 @@ public class a {
         onComplete.process(cResult);
     }
     
-    private void a(boolean forceReload, Callback callback, Callback onComplete, Location location) {
-        a(location, forceReload, callback, onComplete);
+    private void loadGeozones(boolean forceReload, Callback callback, Callback onComplete, Location location) {
+        loadGeozones(location, forceReload, callback, onComplete);
     }
     
     /**
@@ -79,12 +79,12 @@ public class a {
                              final Callback<Pair<Location, List<com.pushwoosh.location.d.a>>, PushwooshException> callback,
                              final Callback<com.pushwoosh.location.network.c.c<Result<Pair<Location, List<com.pushwoosh.location.d.a>>,
                                      PushwooshException>>, PushwooshException> onComplete) {
-        // With no b, the work runs on the calling thread with a null location. Otherwise b
+        // With no locationProvider, the work runs on the calling thread with a null location. Otherwise it
         // receives the thread pool executor and passes a location to the lambda.
-        if (b == null) {
-            a(null, forceReload, callback, onComplete);
+        if (locationProvider == null) {
+            loadGeozones(null, forceReload, callback, onComplete);
         } else {
-            b.a(AsyncTask.THREAD_POOL_EXECUTOR, location -> a(forceReload, callback, onComplete, location));
+            locationProvider.a(AsyncTask.THREAD_POOL_EXECUTOR, location -> loadGeozones(forceReload, callback, onComplete, location));
         }
     }
 }
