@@ -128,7 +128,7 @@ class Api {
                 GeneralPage::class.java,
                 params, Response.Listener { page ->
 
-                    if (page?.data != null && page.data != null) {
+                    if (page?.data != null) {
                         // completionHandler runs only when data arrived. The progress dialog is
                         // hidden either way.
                         DataStorage.contact = page.data!!
@@ -155,7 +155,7 @@ class Api {
                 Router.url,
                 ProgramResponse::class.java,
                 params, Response.Listener { response ->
-                    if (response?.data != null && response.data != null) {
+                    if (response?.data != null) {
                         // Writes allAnimationPrograms, a separate slot from the animationPrograms
                         // list that getAnimationProgram fills.
                         DataStorage.allAnimationPrograms = response.data!!.weeks
@@ -185,7 +185,7 @@ class Api {
             ProgramWatchlistResponse::class.java,
             params,
             Response.Listener { response ->
-                if (response?.data != null && response.data != null) {
+                if (response?.data != null) {
                     // items!! throws when data is present but items is null.
                     completionHandler(response.data!!.items!!)
                 }
@@ -214,7 +214,7 @@ class Api {
             ProgramWatchlistResponse::class.java,
             params,
             Response.Listener { response ->
-                if (response?.data != null && response.data != null) {
+                if (response?.data != null) {
                     completionHandler(response.data!!.items!!)
                 }
                 DialogHelper.hideProgressDialog()
@@ -239,7 +239,7 @@ class Api {
             ProgramWatchlistResponse::class.java,
             params,
             Response.Listener { response ->
-                if (response?.data != null && response.data != null) {
+                if (response?.data != null) {
                     // Reloads run only when the removal response has data, and in this order, so
                     // the program list is refreshed before the watchlist is.
                     getAnimationProgram {
@@ -351,7 +351,7 @@ class Api {
                 Router.url,
                 ProgramResponse::class.java,
                 params, Response.Listener { response ->
-                    if (response?.data != null && response.data != null) {
+                    if (response?.data != null) {
                         // Weeks and age filters come from the same response and are stored
                         // together, so they stay consistent with each other.
                         DataStorage.animationPrograms = response.data!!.weeks
@@ -615,7 +615,7 @@ class Api {
         params.clear()
 
         val request = GsonRequest(Request.Method.POST,
-                "https://api.openweathermap.org/data/2.5/weather?id=${2756136}&lang=nl&units=metric&APPID=${"YOUR_OPENWEATHERMAP_APP_ID"}",
+                "https://api.openweathermap.org/data/2.5/weather?id=2756136&lang=nl&units=metric&APPID=YOUR_OPENWEATHERMAP_APP_ID",
                 Wheater::class.java,
                 params, Response.Listener { wheater ->
             DataStorage.wheater = wheater

@@ -36,9 +36,9 @@ class ContactPage : ApplicationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SharedInstance.getInstance().context.setSupportActionBar(
-            getView()?.findViewById<Toolbar>(
+            requireView().findViewById<Toolbar>(
                 R.id.toolbar
-            ) as Toolbar
+            )
         )
         SharedInstance.getInstance().context.supportActionBar?.setDisplayHomeAsUpEnabled(
             true
@@ -84,7 +84,7 @@ class ContactPage : ApplicationFragment() {
         getView()?.findViewById<Toolbar>(R.id.toolbar)!!.title =
             DataStorage.contact.title.string
         getView()?.findViewById<RecyclerView>(R.id.description)!!.layoutManager =
-            LinearLayoutManager((SharedInstance.getInstance().context))
+            LinearLayoutManager(SharedInstance.getInstance().context)
         getView()?.findViewById<RecyclerView>(R.id.description)!!.adapter =
             ContentAdapter(DataStorage.contact.dynamic_content.content)
     }

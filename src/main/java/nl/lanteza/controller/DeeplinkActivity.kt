@@ -35,7 +35,7 @@ class DeeplinkActivity : ApplicationActivity() {
         SharedInstance.getInstance().context.setSupportActionBar(
             findViewById<Toolbar>(
                 R.id.toolbar
-            ) as Toolbar
+            )
         )
         SharedInstance.getInstance().context.supportActionBar?.setDisplayHomeAsUpEnabled(
             true

@@ -31,9 +31,9 @@ class LocationDetail : ApplicationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SharedInstance.getInstance().context.setSupportActionBar(
-            getView()?.findViewById<Toolbar>(
+            requireView().findViewById<Toolbar>(
                 R.id.toolbar
-            ) as Toolbar
+            )
         )
         SharedInstance.getInstance().context.supportActionBar?.setDisplayHomeAsUpEnabled(
             true

@@ -126,8 +126,7 @@ class MainActivity : ApplicationActivity(), NavController.OnDestinationChangedLi
         // Every item is made multi-line and centred so that two-line titles are not cut off. The
         // 15 px bottom padding is applied to the large (selected) label only.
         for (i in 0 until menuView.childCount) {
-            val child = menuView.getChildAt(i)
-            val itemView = child as BottomNavigationItemView
+            val itemView = menuView.getChildAt(i) as BottomNavigationItemView
 
             val largeLabel = itemView.findViewById(com.google.android.material.R.id.largeLabel) as TextView
             val smallLabel = itemView.findViewById(com.google.android.material.R.id.smallLabel) as TextView

@@ -113,13 +113,13 @@ object DialogHelper {
 
                 val context = SharedInstance.instance.context
 
-                context!!.runOnUiThread {
+                context.runOnUiThread {
 
                     // Skips dismissal while the activity is finishing or destroyed. isDestroyed
                     // exists only from API 17, so older versions check isFinishing alone.
                     if (SharedInstance.instance.progressDialog != null &&
-                            (SharedInstance.instance.context!!.isFinishing ||
-                                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && SharedInstance.instance.context!!.isDestroyed)) == false) {
+                            (SharedInstance.instance.context.isFinishing ||
+                                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && SharedInstance.instance.context.isDestroyed)) == false) {
 
                         val window = SharedInstance.instance.progressDialog!!.window
 

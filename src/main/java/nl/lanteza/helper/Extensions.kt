@@ -138,7 +138,7 @@ fun String.getInitials() : String {
 // Prefix "https://" when the string has no http(s) scheme
 fun String.toUrl(): String {
 
-    var url = this.toString()
+    var url = this
 
     // Only a scheme at the start counts, and "http" also matches "https".
     if(!this.startsWith("https") && !this.startsWith("http")) {

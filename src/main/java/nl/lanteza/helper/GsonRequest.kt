@@ -92,7 +92,7 @@ class GsonRequest<T>(method: Int, url: String, private val clazz: Class<T>, priv
     /* Here you get a dispatching of the parsed listener */
     override fun deliverResponse(response: T) {
         // Dispatch the response to the listener given.
-        listener.onResponse(response as T)
+        listener.onResponse(response)
     }
 
 }

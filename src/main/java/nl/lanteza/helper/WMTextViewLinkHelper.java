@@ -2,7 +2,6 @@ package nl.lanteza.helper;
 
 import android.text.Layout;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
@@ -38,8 +37,6 @@ public abstract class WMTextViewLinkHelper extends LinkMovementMethod {
         URLSpan[] span = buffer.getSpans( off, off, URLSpan.class );
         // Click on
         if( span.length != 0 ) {
-            char[] dest = new char[buffer.getSpanEnd(span[0]) - buffer.getSpanStart(span[0])];
-            ((SpannableString) buffer).getChars( buffer.getSpanStart(span[0]), buffer.getSpanEnd(span[0]), dest, 0 );
             // Only the first URLSpan at the offset is reported.
             onLinkClick( span[ 0 ].getURL() );
         }

@@ -53,7 +53,7 @@ class FacilityDetail : ApplicationFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    (AnalyticsHelper.trackScreen(AnalyticsHelper.facilityDetail))
+    AnalyticsHelper.trackScreen(AnalyticsHelper.facilityDetail)
     // The fragment's own toolbar becomes the host activity's action bar, with up navigation
     // enabled.
     SharedInstance.instance.context.setSupportActionBar(requireView().findViewById(R.id.toolbar))
@@ -111,8 +111,7 @@ class FacilityDetail : ApplicationFragment() {
     if (facility.reservation_available.boolean) {
       requireView().findViewById<TextView>(R.id.reserve_btn).visibility = View.VISIBLE
       requireView().findViewById<TextView>(R.id.reserve_btn).setOnClickListener {
-        val navController = getNavController()
-        navController?.navigate(R.id.action_facilityDetail_to_reserverScreen)
+        getNavController()?.navigate(R.id.action_facilityDetail_to_reserverScreen)
       }
     }
 
@@ -138,10 +137,10 @@ class FacilityDetail : ApplicationFragment() {
         requireView().findViewById<TextView>(R.id.menu_btn).setOnClickListener {
           if (facility.menus.size>1){
             showChoiceDialog(facility.menus.map { it.menu_description.string }, { d, pos ->
-              openMenu(facility.menus!![pos].menu_link.string.toUrl())
+              openMenu(facility.menus[pos].menu_link.string.toUrl())
             })
           }else{
-            openMenu(facility.menus!![0].menu_link.string.toUrl())
+            openMenu(facility.menus[0].menu_link.string.toUrl())
           }
 
         }

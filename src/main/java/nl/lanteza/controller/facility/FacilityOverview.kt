@@ -38,17 +38,17 @@ class FacilityOverview : Fragment() {
         AnalyticsHelper.trackScreen(AnalyticsHelper.facilityOverview)
 
         // Initiate title
-        (this.view?.findViewById<View>(R.id.fake_toolbar) as View).findViewById<TextView>(R.id.text_title).text = DataStorage.generalData.facilities.string
+        requireView().findViewById<View>(R.id.fake_toolbar).findViewById<TextView>(R.id.text_title).text = DataStorage.generalData.facilities.string
 
         // Set up listener for swipe pull
-        (this.view?.findViewById<View>(R.id.swipe_refresh_layout) as SwipeRefreshLayout).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
             // Runs before the spinner is cleared so that refreshData sees isRefreshing as true and
             // fetches again. The spinner stops as soon as the request starts, not when it
             // finishes.
             refreshData()
 
             // stop spinner
-            (this.view?.findViewById<View>(R.id.swipe_refresh_layout) as SwipeRefreshLayout).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
         }
 
         // Refresh data
@@ -62,7 +62,7 @@ class FacilityOverview : Fragment() {
     private fun refreshData() {
         // Fetches from the server on a pull-to-refresh or when nothing is cached. Otherwise the
         // list is built from DataStorage.facilities without a request.
-        if ((view?.findViewById<View>(R.id.swipe_refresh_layout) as SwipeRefreshLayout).isRefreshing || DataStorage.facilities.isEmpty()) {
+        if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing || DataStorage.facilities.isEmpty()) {
             DialogHelper.showProgressDialog()
             SharedInstance.api.getFacilities {
                 // The list is only built once the response callback runs.

@@ -142,7 +142,7 @@ class ReservationScreen : ApplicationFragment() {
         requireView().findViewById<Button>(R.id.send_btn).setOnClickListener {
             // The reservation is sent only when a time is selected and every field, comment
             // included, is filled; otherwise the tap does nothing.
-            if (requireView().findViewById<TextView>(R.id.person_count).isNotEmpty() && selectedTime != null && selectedTime != null)
+            if (requireView().findViewById<TextView>(R.id.person_count).isNotEmpty() && selectedTime != null)
             if (requireView().findViewById<TextView>(R.id.name).isNotEmpty())
             if (requireView().findViewById<TextView>(R.id.surname).isNotEmpty())
             if (requireView().findViewById<TextView>(R.id.birthdate).isNotEmpty())

@@ -1,6 +1,5 @@
 package nl.lanteza.controller.home
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
@@ -49,7 +48,7 @@ class ContentAdapter (
         catch (e: Exception) {
             e.printStackTrace()
             // A bare View takes the cell's place, so that row shows nothing.
-            return ContentBlockViewHolder(View(SharedInstance.instance.context as Context))
+            return ContentBlockViewHolder(View(SharedInstance.instance.context))
         }
 
     }

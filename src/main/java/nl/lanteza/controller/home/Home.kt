@@ -103,7 +103,7 @@ class Home : Fragment() {
             DialogHelper.showProgressDialog()
 
 
-            (SharedInstance.api).getHomeAnimationProgram{
+            SharedInstance.api.getHomeAnimationProgram{
 
                 // If there is no program or week day, homeAnimationPrograms keeps its earlier
                 // contents and weekDay is left unchanged.
@@ -123,7 +123,7 @@ class Home : Fragment() {
                 setupActivityList()
             }
 
-            (SharedInstance.api).getNews{
+            SharedInstance.api.getNews{
 
 
                 setupNews()

@@ -46,10 +46,9 @@ class ProgramAdapter(var programList:List<Program>, var raw_date:String): Recycl
             {
                 Glide.with(SharedInstance.instance.context).clear(itemView.findViewById<ImageView>(R.id.img))
             }
-            val img_age = itemView.findViewById<ImageView>(R.id.imageView6)
             // The age icon is found by drawable name, so age 12 looks up "age_12". getIdentifier
             // returns 0 when no such drawable exists.
-            loadImage(img_age, SharedInstance.instance.context.resources.getIdentifier("age_" + programList[adapterPosition].age.int, "drawable", SharedInstance.instance.context.packageName))
+            loadImage(itemView.findViewById(R.id.imageView6), SharedInstance.instance.context.resources.getIdentifier("age_" + programList[adapterPosition].age.int, "drawable", SharedInstance.instance.context.packageName))
             // Hidden first so a recycled holder does not keep the previous program's ticket badge.
             itemView.findViewById<ImageView>(R.id.ticket_required_icon).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.ticket_required_text).visibility = View.GONE

@@ -67,9 +67,8 @@ class ProgramDetail: ApplicationFragment() {
         // Makes links in the HTML description tappable.
         requireView().findViewById<TextView>(R.id.description).movementMethod = LinkMovementMethod.getInstance()
 
-        val imgage = requireView().findViewById<ImageView>(R.id.age)
         // Same "age_" + age drawable-name lookup as the list rows.
-        loadImage(imgage, SharedInstance.instance.context.resources.getIdentifier("age_" + program.age.int, "drawable", SharedInstance.instance.context.packageName))
+        loadImage(requireView().findViewById(R.id.age), SharedInstance.instance.context.resources.getIdentifier("age_" + program.age.int, "drawable", SharedInstance.instance.context.packageName))
 
         // There is no hide branch, so without payment the badges keep their layout visibility.
         if(program.requires_payment.boolean)
