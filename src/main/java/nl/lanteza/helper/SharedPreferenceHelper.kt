@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import nl.lanteza.model.Profile
 
 /**
- * Every value lives in one file opened with mode 0 (private). apply writes to disk later, but
+ * Every value lives in one file opened in private mode. apply writes to disk later, but
  * reads in this process see the change at once.
  */
 object SharedPreferenceHelper {
@@ -25,20 +25,20 @@ object SharedPreferenceHelper {
      * file.
      */
     fun fileUploaded(fileType: String) {
-        SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, 0).edit().putBoolean(fileType, true).apply()
+        SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putBoolean(fileType, true).apply()
     }
 
     fun hasUploaded(fileType: String) : Boolean {
-        return SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, 0).getBoolean(fileType, false)
+        return SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getBoolean(fileType, false)
     }
 
     fun setLanguage(langCode: String) {
-        SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).edit().putString(LANG,langCode).apply()
+        SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putString(LANG,langCode).apply()
     }
 
     fun getLanguage(context: Context) : String {
         // The default is non-null, so this returns "nl" when nothing is stored.
-        return context.getSharedPreferences(PREF_APP, 0).getString(LANG,"nl")!!
+        return context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getString(LANG,"nl")!!
     }
 
     private var profile: Profile? = null
@@ -56,15 +56,15 @@ object SharedPreferenceHelper {
     }
 
     fun savePreferenceInteger(key: String, value: Int) {
-        SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, 0).edit().putInt(key, value).apply()
+        SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putInt(key, value).apply()
     }
 
     fun getPreferenceInteger(key: String, defaultValue: Int): Int {
-        return SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).getInt(key, defaultValue)
+        return SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getInt(key, defaultValue)
     }
 
     fun savePreferenceString(key: String, value: String) {
-        SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).edit().putString(key, value).apply()
+        SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putString(key, value).apply()
     }
 
     fun getSession(): String {
@@ -72,38 +72,38 @@ object SharedPreferenceHelper {
     }
 
     fun savePreferenceString(context: Context, key: String, value: String) {
-        context.getSharedPreferences(PREF_APP, 0).edit().putString(key, value).apply()
+        context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putString(key, value).apply()
     }
 
     fun getPreferenceString(key: String, defaultValue: String): String {
-        return SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).getString(key, defaultValue)!!
+        return SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getString(key, defaultValue)!!
     }
 
     fun getPreferenceString(context: Context, key: String, defaultValue: String): String? {
-        return context.getSharedPreferences(PREF_APP, 0).getString(key, defaultValue)
+        return context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getString(key, defaultValue)
     }
 
     fun savePreferenceBoolean(key: String, value: Boolean) {
-        SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).edit().putBoolean(key, value).apply()
+        SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply()
     }
 
     fun getPreferenceBoolean(key: String, defaultValue: Boolean): Boolean {
-        return SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).getBoolean(key, defaultValue)
+        return SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getBoolean(key, defaultValue)
     }
 
     fun saveProfile(profile: Profile?) {
         // A null profile is stored as the JSON text "null", which reads back as null.
-        SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).edit().putString("logged_user", Gson().toJson(profile)).apply()
+        SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putString("logged_user", Gson().toJson(profile)).apply()
     }
 
     fun checkConditions(id: String) {
         // Each id is appended as "id , ", and repeated calls append it again.
-        SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, 0).edit().putString("AVG", SharedInstance.instance.getContext().getSharedPreferences(PREF_APP,0).getString("AVG","") + id + " , ").apply()
+        SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putString("AVG", SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getString("AVG","") + id + " , ").apply()
     }
 
     fun hasChecked(id: String) : Boolean{
         // The check looks for the whole id among the accumulated ones.
-        return SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, 0).getString("AVG", "")!!.split(" , ").contains(id)
+        return SharedInstance.instance.getContext().getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getString("AVG", "")!!.split(" , ").contains(id)
     }
 
     fun saveReadedNotification(toolboxId: String) {
@@ -111,25 +111,25 @@ object SharedPreferenceHelper {
         val savedNotifications: MutableList<String> = getReadedNotification()
         savedNotifications.add(toolboxId)
 
-        SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).edit()
+        SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit()
                 .putString("read_notifications", Gson().toJson(savedNotifications)).apply()
     }
 
     fun getReadedNotification(): MutableList<String> {
         return try {
             // Malformed or "null" JSON throws here, and the catch turns that into an empty list.
-            Gson().fromJson(SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).getString("read_notifications", "[]"), Array<String>::class.java).toMutableList()
+            Gson().fromJson(SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getString("read_notifications", "[]"), Array<String>::class.java).toMutableList()
         } catch (ex: Exception) {
             return mutableListOf()
         }
     }
 
     fun saveNotificationSize(notification: Int) {
-        SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).edit().putInt("notifications", notification).apply()
+        SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).edit().putInt("notifications", notification).apply()
     }
 
     fun getSavedNotificationSize(): Int {
-        return SharedInstance.instance.context.getSharedPreferences(PREF_APP, 0).getInt("notifications", 0)
+        return SharedInstance.instance.context.getSharedPreferences(PREF_APP, Context.MODE_PRIVATE).getInt("notifications", 0)
     }
 
     fun getDeviceId(): String {
