@@ -16,7 +16,7 @@ import nl.lanteza.model.LocationPage
  */
 class LocationDetail : ApplicationFragment() {
 
-    var area: LocationPage = LocationPage()
+    var locationPage: LocationPage = LocationPage()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -24,7 +24,7 @@ class LocationDetail : ApplicationFragment() {
     ): View? {
         // Read before the view is built. The cast throws if the handed-over object is missing or
         // is not a LocationPage.
-        area = IntentHelper.getDataToPass() as LocationPage
+        locationPage = IntentHelper.getDataToPass() as LocationPage
         return inflater.inflate(R.layout.area_detail, null)
     }
 

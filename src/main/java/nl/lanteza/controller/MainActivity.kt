@@ -49,7 +49,7 @@ class MainActivity : ApplicationActivity(), NavController.OnDestinationChangedLi
     private var open = false
 
     private lateinit var constraintsClosed: ConstraintSet
-    private lateinit var constraintsOpend: ConstraintSet
+    private lateinit var constraintsOpened: ConstraintSet
 
     private lateinit var fadeIn: Animation
     private lateinit var fadeOut: Animation
@@ -76,7 +76,7 @@ class MainActivity : ApplicationActivity(), NavController.OnDestinationChangedLi
         findViewById<TextView>(R.id.textView5).text = DataStorage.generalData.menu_title.string
 
         constraintsClosed = ConstraintSet()
-        constraintsOpend = ConstraintSet()
+        constraintsOpened = ConstraintSet()
 
         fadeIn = AlphaAnimation(0f, 1f)
         fadeOut = AlphaAnimation(1f, 0f)
@@ -156,7 +156,7 @@ class MainActivity : ApplicationActivity(), NavController.OnDestinationChangedLi
         // exactly that state. It must run after setContentView and before the menu is first
         // opened.
         this.constraintsClosed.clone(findViewById<ConstraintLayout>(R.id.parent_view))
-        this.constraintsOpend.clone(this, R.layout.bottom_menu_open)
+        this.constraintsOpened.clone(this, R.layout.bottom_menu_open)
 
         val contactPage = MenuItem(image = R.drawable.contact, deeplink = R.id.contactPagina, title = DataStorage.generalData.contact.string, disabled = false)
 
@@ -227,7 +227,7 @@ class MainActivity : ApplicationActivity(), NavController.OnDestinationChangedLi
 
         loadImage(findViewById<ImageView>(R.id.dashboard_ic), R.drawable.menu_close)
 
-        this.constraintsOpend.applyTo(findViewById<ConstraintLayout>(R.id.parent_view))
+        this.constraintsOpened.applyTo(findViewById<ConstraintLayout>(R.id.parent_view))
 
         findViewById<RecyclerView>(R.id.navigation_button_list).adapter?.notifyDataSetChanged()
 

@@ -68,20 +68,20 @@ class OpeningTimeOverview: Fragment() {
             if(DataStorage.openingTimes.this_week.isEmpty()) {
                 DialogHelper.showProgressDialog()
                 SharedInstance.api.getOpeningTimes {
-                    setupFacilityList()
+                    setupOpeningTimeLists()
                 }
             }else {
-                setupFacilityList()
+                setupOpeningTimeLists()
             }
         }else {
             DialogHelper.showProgressDialog()
             SharedInstance.api.getOpeningTimes {
-                setupFacilityList()
+                setupOpeningTimeLists()
             }
         }
     }
 
-    private fun setupFacilityList() {
+    private fun setupOpeningTimeLists() {
         // The API callback can arrive after the fragment is detached, where requireView would
         // throw.
         if(!isAdded) return
